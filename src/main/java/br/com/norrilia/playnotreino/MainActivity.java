@@ -374,9 +374,8 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
 					public void callback(File file) {
 						
 						UtilLog.LOGI(TAG, "DownloadFeaturedTask callback ");
-						// "android:switcher:<pager id>:<position>" is the tag a pager adapter
-						// gives its fragments; this looks up the visible page.
-						Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container +":"+  mViewPager.getCurrentItem());
+						// A FragmentStatePagerAdapter tags no page; instantiateItem returns the visible one it holds.
+						Fragment fragment = (Fragment) mSectionsPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
 						// The animation is restarted only when the home page (position 0) is
 						// showing.
 						if (mViewPager.getCurrentItem() == 0 && fragment != null ) {
