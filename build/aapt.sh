@@ -16,6 +16,9 @@ for aar in $T/aars/*.aar; do
 		[ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $T/classes
 		for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes; done
 	fi
+	# The maps library brings AndroidX AARs whose resources redefine the support library's attributes with other
+	# formats; their classes are kept, their resources left out (the support library's serve the app).
+	case $name in androidx.*) continue;; esac
 	if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
 		resdirs+=(-S "$dir/res")
 		packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

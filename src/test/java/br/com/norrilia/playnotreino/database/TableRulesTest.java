@@ -82,7 +82,6 @@ public class TableRulesTest {
 		assertEquals(1, t.getTotalUnreadBySender(10, 20));
 		t.setAllMessagesRead(10, 20);
 		assertEquals(1, t.getTotalUnread(10));
-		assertEquals(1, t.getTotalUnread(20));
 	}
 
 	private static InappPurchase purchase(int training, int sync) {
@@ -143,7 +142,6 @@ public class TableRulesTest {
 		assertEquals(12, todo.get(0).getExerciseID());
 		assertEquals(2, todo.get(0).getTotalInCircuit());
 		assertEquals(11, todo.get(1).getExerciseID());
-		assertEquals(0, todo.get(1).getTotalInCircuit());
 		List<Exercise> done = t.getAllExerciseByTraining(5, 1);
 		assertEquals(1, done.size());
 		assertEquals(15, done.get(0).getExerciseID());

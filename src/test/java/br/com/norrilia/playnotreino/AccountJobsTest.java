@@ -1,0 +1,201 @@
+package br.com.norrilia.playnotreino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import br.com.norrilia.playnotreino.database.TableHistory;
+import br.com.norrilia.playnotreino.database.TableInappPurchase;
+import br.com.norrilia.playnotreino.database.TableMessage;
+import br.com.norrilia.playnotreino.database.TableProfile;
+import br.com.norrilia.playnotreino.database.TableQuestionario;
+import br.com.norrilia.playnotreino.database.TableSerie;
+import br.com.norrilia.playnotreino.database.TableUser;
+import br.com.norrilia.playnotreino.objects.User;
+import br.com.norrilia.playnotreino.ui.ActivityLogin;
+import br.com.norrilia.playnotreino.ui.ActivityMeuPerfil;
+import br.com.norrilia.playnotreino.ui.ActivityRegister;
+import br.com.norrilia.playnotreino.utils.SharedUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs J3 (log in), J4 (register), J5 (forgot password), J20 (edit profile and photo). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.reset();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void waitFor(Callable<Boolean> c) throws Exception {
+		TestServer.waitFor(c);
+	}
+
+	static String alertAfter(final Activity a, final int button) throws Exception {
+		a.findViewById(button).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Logs in from ActivityLogin and waits until the screen closes (LoginTask called back). */
+	static ActivityLogin login(String email, String pass) throws Exception {
+		final ActivityLogin a = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		type(a, R.id.edt_login_email, email);
+		type(a, R.id.edt_login_senha, pass);
+		a.findViewById(R.id.btn_login_entrar).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		return a;
+	}
+
+	static User user(Activity a) {
+		return new TableUser(a).getUser(Integer.valueOf(new SharedUtils(a).getStringFromShared("AdminId", "0")));
+	}
+
+	// J3: the data file's account logs in and the whole account comes down.
+	@Test
+	public void loginFillsTheAccount() throws Exception {
+		ActivityLogin a = login("aluno@example.com", "senha123");
+		assertTrue(a.isFinishing());
+		User u = user(a);
+		assertEquals(1001, u.getServerid());
+		assertTrue(new SharedUtils(a).getBooleanFromShared("Login", false));
+		assertEquals(2, new TableInappPurchase(a).getAllSync().size());
+		assertTrue(new TableQuestionario(a).existQuestionario(13));
+		assertTrue(new TableSerie(a).getSeriesNormalTrainingToDelete(1001).size() > 0);
+		assertEquals(2, new TableHistory(a).getAllHistoryBytraineeId(1001).size());
+		assertEquals("1.78", new TableProfile(a).getProfile(String.valueOf(u.get_id())).getHeight());
+		assertEquals(3, new TableMessage(a).getChatTotalMessages(1001, 501));
+		assertEquals(1, new TableMessage(a).getTotalUnread(1001));
+		assertEquals(1, new SharedUtils(a).getIntFromShared("ChatHas"));
+	}
+
+	// J3: a wrong password keeps the screen open with the error alert.
+	@Test
+	public void wrongPasswordShowsAlert() throws Exception {
+		ActivityLogin a = login("aluno@example.com", "errada1");
+		assertTrue(!a.isFinishing());
+		assertEquals("Usuário ou senha incorretos.\nTente novamente.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	private ActivityRegister register(String email) {
+		ActivityRegister r = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+		type(r, R.id.edt_nome, "Marina");
+		type(r, R.id.edt_sobrenome, "Souza");
+		type(r, R.id.edt_email, email);
+		type(r, R.id.edt_senha, "segredo9");
+		type(r, R.id.edt_confirmacaosenha, "segredo9");
+		return r;
+	}
+
+	// J4: a new account is created and the user ends up logged in with it; the same e-mail is refused.
+	@Test
+	public void registerLogsInTheNewAccount() throws Exception {
+		final ActivityRegister r = register("marina@example.com");
+		r.findViewById(R.id.btn_cadastrar).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return r.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		assertTrue(String.valueOf(ShadowAlertDialog.getLatestAlertDialog() == null ? "" : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), r.isFinishing());
+		assertEquals("Cadastro realizado com sucesso!", ShadowToast.getTextOfLatestToast());
+		assertEquals("marina@example.com", user(r).getEmail());
+		assertEquals("Marina", new TableProfile(r).getProfile(String.valueOf(user(r).get_id())).getFirstName());
+
+		String msg = alertAfter(register("marina@example.com"), R.id.btn_cadastrar);
+		assertTrue(msg, msg.startsWith("Este e-mail já está cadastrado."));
+	}
+
+	// J5: "Esqueceu" answers for a known e-mail and reports an unknown one.
+	@Test
+	public void forgotPasswordAnswers() throws Exception {
+		ActivityLogin a = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		type(a, R.id.edt_login_email, "aluno@example.com");
+		assertTrue(alertAfter(a, R.id.btn_login_esqueceu).startsWith("As instruções de como recuperar sua senha"));
+		ShadowAlertDialog.reset();
+		type(a, R.id.edt_login_email, "ninguem@example.com");
+		assertEquals("E-mail não encontrado em nosso banco de dados.", alertAfter(a, R.id.btn_login_esqueceu));
+	}
+
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {path});
+			return c;
+		}
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	// J20: "salvar" sends the edited profile, then the photo picked from the gallery.
+	@Test
+	public void saveProfileSendsItAndThePhoto() throws Exception {
+		Activity a = login("aluno@example.com", "senha123");
+		File photo = new File(a.getCacheDir(), "foto.png");
+		Files.copy(new File("stubs/server/images/aluno.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Gallery.path = photo.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		ShadowEnvironment.setExternalStorageState("mounted");
+		shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+		ActivityMeuPerfil p = Robolectric.buildActivity(ActivityMeuPerfil.class).setup().get();
+		type(p, R.id.edt_meuperfil_nome, "Lucas Henrique");
+		p.findViewById(R.id.img_meuperfil_foto).performClick();
+		Intent pick = shadowOf(p).getNextStartedActivity();
+		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		shadowOf(p).clickMenuItem(R.id.action_salvar);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Sincronizado com sucesso!".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		JSONObject u = TestServer.state().getJSONArray("users").getJSONObject(0);
+		assertEquals("Lucas Henrique", u.getString("firstname"));
+		assertEquals("1994-08-21", u.getString("birthday"));
+		assertTrue(u.getString("photo").endsWith("/images/profile/1001.jpg"));
+		assertEquals("Lucas Henrique", new TableProfile(p).getProfile(String.valueOf(user(p).get_id())).getFirstName());
+	}
+}

@@ -1,0 +1,67 @@
+package br.com.norrilia.playnotreino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import br.com.norrilia.playnotreino.database.TableMessage;
+import br.com.norrilia.playnotreino.objects.Chat;
+import br.com.norrilia.playnotreino.ui.ActivityMensagens;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** Job J19: chat with the trainer (unread badge, incoming message, sending). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	@Test
+	public void trainerMessageArrivesUnreadAndReplyReachesServer() throws Exception {
+		TestServer.reset();
+		final Activity a = AccountJobsTest.login("aluno@example.com", "senha123");
+		TestServer.add("messages", "{\"sender_id\":501,\"recipient_id\":1001,\"text\":\"Como foi o treino de hoje?\"}");
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AccountJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new TableMessage(a).getTotalUnread(1001) == 2;
+			}
+		});
+
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_chat));
+		Activity chat = Robolectric.buildActivity(ActivityMensagens.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.lst_msgs_mensagens);
+		boolean shown = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			shown |= "Como foi o treino de hoje?".equals(((Chat) list.getAdapter().getItem(i)).getContent());
+		}
+		assertTrue(shown);
+		assertEquals(0, new TableMessage(a).getTotalUnread(1001));
+
+		AccountJobsTest.type(chat, R.id.edt_msgs_nova, "Foi ótimo, obrigado!");
+		chat.findViewById(R.id.btn_msgs_enviar).performClick();
+		AccountJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Chat c : new TableMessage(a).getChat(1001, 501, 0)) {
+					if (c.getContent().equals("Foi ótimo, obrigado!")) return c.getStatus() == 11;
+				}
+				return false;
+			}
+		});
+		JSONArray msgs = TestServer.state().getJSONArray("messages");
+		JSONObject sent = msgs.getJSONObject(msgs.length() - 1);
+		assertEquals("Foi ótimo, obrigado!", sent.getString("text"));
+		assertEquals(501, sent.getInt("recipient_id"));
+		assertEquals(1001, sent.getInt("sender_id"));
+	}
+}

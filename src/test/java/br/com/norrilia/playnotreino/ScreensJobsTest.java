@@ -1,0 +1,214 @@
+package br.com.norrilia.playnotreino;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.norrilia.playnotreino.gcm.GcmBroadcastReceiver;
+import br.com.norrilia.playnotreino.objects.Blog;
+import br.com.norrilia.playnotreino.objects.YoutubeVideo;
+import br.com.norrilia.playnotreino.ui.ActivityBlogFeed;
+import br.com.norrilia.playnotreino.ui.ActivityClassscheduleMais;
+import br.com.norrilia.playnotreino.ui.ActivityNotificacao;
+import br.com.norrilia.playnotreino.ui.CustomLightboxActivity;
+import br.com.norrilia.playnotreino.ui.FragmentClass;
+import br.com.norrilia.playnotreino.ui.FragmentAbout;
+import br.com.norrilia.playnotreino.ui.FragmentYoutube;
+import br.com.norrilia.playnotreino.ui.MapsMarkerActivity;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs J2 (open a blog post), J16 (class schedule), J17 (videos), J18 (map), J22 (push notification). */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensJobsTest {
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.reset();
+	}
+
+	private MainActivity openTab(int tab) {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.container)).setCurrentItem(tab);
+		return main;
+	}
+
+	private Intent next(Class<? extends Activity> expected) {
+		Intent i = shadowOf(main).getNextStartedActivity();
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	// J2: a post of the home list opens with its title and its content from the feed.
+	@Test
+	public void blogPostOpensFromHomeList() throws Exception {
+		openTab(0);
+		final ListView list = (ListView) main.findViewById(R.id.blog_listview);
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		Blog b = (Blog) list.getAdapter().getItem(0);
+		list.performItemClick(null, 0, 0);
+
+		Activity post = Robolectric.buildActivity(ActivityBlogFeed.class, next(ActivityBlogFeed.class)).setup().get();
+		assertEquals(b.getTitulo(), text(post, R.id.txt_titulo));
+		String html = shadowOf((WebView) post.findViewById(R.id.web_conteudo)).getLastLoadDataWithBaseURL().data;
+		JSONArray blog = TestServer.state().getJSONArray("blog");
+		boolean found = false;
+		for (int i = 0; i < blog.length(); i++) {
+			found |= blog.getJSONObject(i).getString("title").equals(b.getTitulo()) && html.contains(blog.getJSONObject(i).getString("content"));
+		}
+		assertTrue(found);
+	}
+
+	// J16: seven weekday tabs with today's selected; after a sync Monday's first class opens its details.
+	@Test
+	public void classTabShowsWeekdaysAndOpensAClass() throws Exception {
+		openTab(3);
+		final FragmentClass fc = fragment(FragmentClass.class);
+		ViewGroup strip = (ViewGroup) ((ViewGroup) fc.getView().findViewById(R.id.tabs)).getChildAt(0);
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < strip.getChildCount(); i++) titles.append(((TextView) strip.getChildAt(i)).getText());
+		assertEquals("STQQSSD", titles.toString());
+		int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		assertTrue(strip.getChildAt(today).isSelected());
+
+		// The start-up update check also rewrites the schedule; it must be over before rows are picked.
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !main.getSharedPreferences("PrefAdmin", Context.MODE_PRIVATE).getBoolean("isUpdating", false);
+			}
+		});
+		fc.onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !progress.isShowing();
+			}
+		});
+		strip.getChildAt(0).performClick();
+		assertTrue(strip.getChildAt(0).isSelected());
+		final ListView[] list = new ListView[1];
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Fragment f : fc.getChildFragmentManager().getFragments()) {
+					if (f.getArguments().getInt("val") == 0 && f.isResumed() && f.getView() != null)
+						list[0] = (ListView) f.getView().findViewById(R.id.lst_class);
+				}
+				return list[0] != null && list[0].getAdapter().getCount() == 2;
+			}
+		});
+		list[0].performItemClick(null, 0, 0);
+
+		Activity aula = Robolectric.buildActivity(ActivityClassscheduleMais.class, next(ActivityClassscheduleMais.class)).setup().get();
+		assertEquals("Funcional", text(aula, R.id.txt_nome));
+		assertEquals("Professor(a): Carla Mendes", text(aula, R.id.txt_professor));
+		assertEquals("Início: 07h00", text(aula, R.id.txt_inicio));
+	}
+
+	// J18: "open map" on the about tab shows the map screen.
+	@Test
+	public void aboutTabOpensTheMap() throws Exception {
+		openTab(5);
+		fragment(FragmentAbout.class).getView().findViewById(R.id.txt_openmap).performClick();
+
+		Activity map = Robolectric.buildActivity(MapsMarkerActivity.class, next(MapsMarkerActivity.class)).setup().get();
+		assertTrue(map.findViewById(R.id.map).isShown());
+	}
+
+	// J22: a general push opens ActivityNotificacao with its text; a chat push is dropped while the app is visible.
+	@Test
+	public void pushNotificationOpensItsTextAndChatIsDroppedWhileVisible() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("PrefAdmin", Context.MODE_PRIVATE).edit().putBoolean("Login", true).commit();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		new GcmBroadcastReceiver().onReceive(app, push("Aula extra de spinning no sábado!", "0"));
+		Notification n = shadowOf(nm).getNotification(GcmBroadcastReceiver.NOTIFICATION_ID);
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(ActivityNotificacao.class.getName(), open.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(ActivityNotificacao.class, open).setup().get();
+		assertEquals("Aula extra de spinning no sábado!", text(screen, R.id.txt_msg));
+
+		nm.cancelAll();
+		// The notification screen is still started, so the app counts as visible.
+		new GcmBroadcastReceiver().onReceive(app, push("Oi, tudo bem?", "1"));
+		assertEquals(0, shadowOf(nm).size());
+	}
+
+	private static Intent push(String msg, String ischat) {
+		return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", msg).putExtra("ischat", ischat);
+	}
+
+	// J17: the videos tab lists the playlist, loads the next page at the end of the list, and a video opens in the lightbox.
+	@Test
+	public void videosTabListsPagesAndPlays() throws Exception {
+		// One more video than a page of YoutubeTransaction holds (10), so the list pages.
+		for (int i = 0; i < 5; i++) {
+			TestServer.add("videos", "{\"id\":\"extra" + i + "\",\"title\":\"Extra " + i + "\",\"description\":\"\",\"published\":\"2026-11-10 12:00:00\",\"duration\":\"PT1M\",\"views\":1}");
+		}
+		final int total = TestServer.state().getJSONArray("videos").length();
+		openTab(4);
+		final ListView list = (ListView) fragment(FragmentYoutube.class).getView().findViewById(R.id.listview_videos);
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		assertTrue(list.getAdapter().getCount() < total);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				// A frame passes, so the list lays out at the end and reports the scroll.
+				shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+				return list.getAdapter().getCount() == total;
+			}
+		});
+
+		YoutubeVideo v = (YoutubeVideo) list.getAdapter().getItem(0);
+		list.performItemClick(null, 0, 0);
+		Activity box = Robolectric.buildActivity(CustomLightboxActivity.class, next(CustomLightboxActivity.class)).setup().get();
+		assertEquals(v.getVideoID(), text(box, R.id.player_view));
+	}
+
+	private <T extends Fragment> T fragment(Class<T> type) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) return type.cast(f);
+		}
+		throw new AssertionError(type.getSimpleName() + " not shown");
+	}
+}
