@@ -22,6 +22,7 @@ import br.com.norrilia.playnotreino.database.TableProfile;
 import br.com.norrilia.playnotreino.database.TableQuestionario;
 import br.com.norrilia.playnotreino.database.TableSerie;
 import br.com.norrilia.playnotreino.database.TableUser;
+import br.com.norrilia.playnotreino.objects.History;
 import br.com.norrilia.playnotreino.objects.User;
 import br.com.norrilia.playnotreino.ui.ActivityLogin;
 import br.com.norrilia.playnotreino.ui.ActivityMeuPerfil;
@@ -88,9 +89,19 @@ public class AccountJobsTest {
 		return new TableUser(a).getUser(Integer.valueOf(new SharedUtils(a).getStringFromShared("AdminId", "0")));
 	}
 
-	// J3: the data file's account logs in and the whole account comes down.
+	// J3: the data file's account logs in and the whole account comes down; a workout left unsent by
+	// the previous user is sent first with that user's key.
 	@Test
 	public void loginFillsTheAccount() throws Exception {
+		ActivityLogin pre = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		new SharedUtils(pre).saveStringToShared("oldUser_apiKey", "6f1c2b0d9a7e4c3f8b5a1d2e3f405162");
+		History h = new History();
+		h.setTrainingID(101);
+		h.setTrainingName("Treino A - Membros inferiores");
+		h.setEndDate("2026-12-10 07:30:00");
+		h.setUserDescription("Treino concluído");
+		new TableHistory(pre).addHistory(h);
+
 		ActivityLogin a = login("aluno@example.com", "senha123");
 		assertTrue(a.isFinishing());
 		User u = user(a);
@@ -99,7 +110,8 @@ public class AccountJobsTest {
 		assertEquals(2, new TableInappPurchase(a).getAllSync().size());
 		assertTrue(new TableQuestionario(a).existQuestionario(13));
 		assertTrue(new TableSerie(a).getSeriesNormalTrainingToDelete(1001).size() > 0);
-		assertEquals(2, new TableHistory(a).getAllHistoryBytraineeId(1001).size());
+		assertEquals(3, new TableHistory(a).getAllHistoryBytraineeId(1001).size());
+		assertEquals(0, new TableHistory(a).getNotSyncHistoryCount());
 		assertEquals("1.78", new TableProfile(a).getProfile(String.valueOf(u.get_id())).getHeight());
 		assertEquals(3, new TableMessage(a).getChatTotalMessages(1001, 501));
 		assertEquals(1, new TableMessage(a).getTotalUnread(1001));

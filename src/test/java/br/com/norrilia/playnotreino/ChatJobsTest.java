@@ -63,5 +63,18 @@ public class ChatJobsTest {
 		assertEquals("Foi ótimo, obrigado!", sent.getString("text"));
 		assertEquals(501, sent.getInt("recipient_id"));
 		assertEquals(1001, sent.getInt("sender_id"));
+
+		// A message the server refuses stays in the list marked as failed (33).
+		TestServer.set("users.0.apikey", "\"revogada\"");
+		AccountJobsTest.type(chat, R.id.edt_msgs_nova, "Está aí?");
+		chat.findViewById(R.id.btn_msgs_enviar).performClick();
+		AccountJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Chat c : new TableMessage(a).getChat(1001, 501, 0)) {
+					if (c.getContent().equals("Está aí?")) return c.getStatus() == 33;
+				}
+				return false;
+			}
+		});
 	}
 }

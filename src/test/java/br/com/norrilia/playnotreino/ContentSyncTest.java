@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** First-run setup (J1), the home blog feed (J2), the 10-second update check (B1) and featured images (B4). */
@@ -57,9 +58,8 @@ public class ContentSyncTest {
 
 	@Test
 	public void firstLaunchOfflineStillOpensMain() throws Exception {
-		ActivityController<ActivitySplash> controller = Robolectric.buildActivity(ActivitySplash.class);
-		shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
-		final ActivitySplash splash = controller.setup().get();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 		TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

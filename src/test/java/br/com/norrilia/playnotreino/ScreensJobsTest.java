@@ -31,7 +31,6 @@ import br.com.norrilia.playnotreino.ui.FragmentYoutube;
 import br.com.norrilia.playnotreino.ui.MapsMarkerActivity;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -55,10 +54,10 @@ public class ScreensJobsTest {
 		TestServer.reset();
 	}
 
-	private MainActivity openTab(int tab) {
+	// As a tap on the tab does.
+	private void openTab(int tab) {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ViewPager) main.findViewById(R.id.container)).setCurrentItem(tab);
-		return main;
 	}
 
 	private Intent next(Class<? extends Activity> expected) {
@@ -75,12 +74,8 @@ public class ScreensJobsTest {
 	@Test
 	public void blogPostOpensFromHomeList() throws Exception {
 		openTab(0);
-		final ListView list = (ListView) main.findViewById(R.id.blog_listview);
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-			}
-		});
+		ListView list = (ListView) main.findViewById(R.id.blog_listview);
+		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		Blog b = (Blog) list.getAdapter().getItem(0);
 		list.performItemClick(null, 0, 0);
 
@@ -88,18 +83,18 @@ public class ScreensJobsTest {
 		assertEquals(b.getTitulo(), text(post, R.id.txt_titulo));
 		String html = shadowOf((WebView) post.findViewById(R.id.web_conteudo)).getLastLoadDataWithBaseURL().data;
 		JSONArray blog = TestServer.state().getJSONArray("blog");
-		boolean found = false;
+		String content = null;
 		for (int i = 0; i < blog.length(); i++) {
-			found |= blog.getJSONObject(i).getString("title").equals(b.getTitulo()) && html.contains(blog.getJSONObject(i).getString("content"));
+			if (blog.getJSONObject(i).getString("title").equals(b.getTitulo())) content = blog.getJSONObject(i).getString("content");
 		}
-		assertTrue(found);
+		assertTrue(html.contains(content));
 	}
 
 	// J16: seven weekday tabs with today's selected; after a sync Monday's first class opens its details.
 	@Test
 	public void classTabShowsWeekdaysAndOpensAClass() throws Exception {
 		openTab(3);
-		final FragmentClass fc = fragment(FragmentClass.class);
+		FragmentClass fc = fragment(FragmentClass.class);
 		ViewGroup strip = (ViewGroup) ((ViewGroup) fc.getView().findViewById(R.id.tabs)).getChildAt(0);
 		StringBuilder titles = new StringBuilder();
 		for (int i = 0; i < strip.getChildCount(); i++) titles.append(((TextView) strip.getChildAt(i)).getText());
@@ -108,31 +103,14 @@ public class ScreensJobsTest {
 		assertTrue(strip.getChildAt(today).isSelected());
 
 		// The start-up update check also rewrites the schedule; it must be over before rows are picked.
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !main.getSharedPreferences("PrefAdmin", Context.MODE_PRIVATE).getBoolean("isUpdating", false);
-			}
-		});
+		TestServer.waitFor(() -> !main.getSharedPreferences("PrefAdmin", Context.MODE_PRIVATE).getBoolean("isUpdating", false));
 		fc.onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
-		final Dialog progress = ShadowDialog.getLatestDialog();
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !progress.isShowing();
-			}
-		});
+		Dialog progress = ShadowDialog.getLatestDialog();
+		TestServer.waitFor(() -> !progress.isShowing());
 		strip.getChildAt(0).performClick();
 		assertTrue(strip.getChildAt(0).isSelected());
-		final ListView[] list = new ListView[1];
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Fragment f : fc.getChildFragmentManager().getFragments()) {
-					if (f.getArguments().getInt("val") == 0 && f.isResumed() && f.getView() != null)
-						list[0] = (ListView) f.getView().findViewById(R.id.lst_class);
-				}
-				return list[0] != null && list[0].getAdapter().getCount() == 2;
-			}
-		});
-		list[0].performItemClick(null, 0, 0);
+		TestServer.waitFor(() -> mondayList(fc) != null && mondayList(fc).getAdapter().getCount() == 2);
+		mondayList(fc).performItemClick(null, 0, 0);
 
 		Activity aula = Robolectric.buildActivity(ActivityClassscheduleMais.class, next(ActivityClassscheduleMais.class)).setup().get();
 		assertEquals("Funcional", text(aula, R.id.txt_nome));
@@ -181,28 +159,29 @@ public class ScreensJobsTest {
 		for (int i = 0; i < 5; i++) {
 			TestServer.add("videos", "{\"id\":\"extra" + i + "\",\"title\":\"Extra " + i + "\",\"description\":\"\",\"published\":\"2026-11-10 12:00:00\",\"duration\":\"PT1M\",\"views\":1}");
 		}
-		final int total = TestServer.state().getJSONArray("videos").length();
+		int total = TestServer.state().getJSONArray("videos").length();
 		openTab(4);
-		final ListView list = (ListView) fragment(FragmentYoutube.class).getView().findViewById(R.id.listview_videos);
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-			}
-		});
+		ListView list = (ListView) fragment(FragmentYoutube.class).getView().findViewById(R.id.listview_videos);
+		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertTrue(list.getAdapter().getCount() < total);
 		list.setSelection(list.getAdapter().getCount() - 1);
-		TestServer.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				// A frame passes, so the list lays out at the end and reports the scroll.
-				shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-				return list.getAdapter().getCount() == total;
-			}
+		TestServer.waitFor(() -> {
+			// A frame passes, so the list lays out at its end and reports the scroll.
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+			return list.getAdapter().getCount() == total;
 		});
 
 		YoutubeVideo v = (YoutubeVideo) list.getAdapter().getItem(0);
 		list.performItemClick(null, 0, 0);
 		Activity box = Robolectric.buildActivity(CustomLightboxActivity.class, next(CustomLightboxActivity.class)).setup().get();
 		assertEquals(v.getVideoID(), text(box, R.id.player_view));
+	}
+
+	private static ListView mondayList(FragmentClass fc) {
+		for (Fragment f : fc.getChildFragmentManager().getFragments()) {
+			if (f.getArguments().getInt("val") == 0 && f.isResumed()) return (ListView) f.getView().findViewById(R.id.lst_class);
+		}
+		return null;
 	}
 
 	private <T extends Fragment> T fragment(Class<T> type) {

@@ -180,6 +180,8 @@ public class FragmentYoutube extends Fragment implements AdapterView.OnItemClick
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		UtilLog.LOGD(TAG, "onViewCreated");
 		isAttached = true;
+		// A page opened straight from a distant tab gets its visible hint before its view exists.
+		if (getUserVisibleHint()) setUserVisibleHint(true);
 	}
 
 	@Override
