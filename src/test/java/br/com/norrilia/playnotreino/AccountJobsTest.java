@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J3 (log in), J4 (register), J5 (forgot password), J20 (edit profile and photo). */
+/** Jobs J3 (log in, with B3), J4 (register), J5 (forgot password), J20 (edit profile and photo). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -116,6 +116,10 @@ public class AccountJobsTest {
 		assertEquals(3, new TableMessage(a).getChatTotalMessages(1001, 501));
 		assertEquals(1, new TableMessage(a).getTotalUnread(1001));
 		assertEquals(1, new SharedUtils(a).getIntFromShared("ChatHas"));
+		// B3: the push id registered before the login is sent with it.
+		String regId = a.getSharedPreferences("gcm", 0).getString("registration_id", "");
+		assertTrue(regId.length() > 0);
+		assertEquals(regId, TestServer.state().getJSONArray("users").getJSONObject(0).getString("tokenid"));
 	}
 
 	// J3: a wrong password keeps the screen open with the error alert.

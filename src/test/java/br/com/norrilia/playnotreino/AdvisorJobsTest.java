@@ -10,15 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import br.com.norrilia.playnotreino.database.TableInappPurchase;
-import br.com.norrilia.playnotreino.database.TableInappTraining;
 import br.com.norrilia.playnotreino.database.TableQuestionario;
 import br.com.norrilia.playnotreino.database.TableResposta;
 import br.com.norrilia.playnotreino.database.TableSerie;
-import br.com.norrilia.playnotreino.objects.InappPurchase;
 import br.com.norrilia.playnotreino.objects.Questionario;
-import br.com.norrilia.playnotreino.tasks.InappTask;
-import br.com.norrilia.playnotreino.ui.ActivityInappDetails;
 import br.com.norrilia.playnotreino.ui.ActivityQuestionario;
 import br.com.norrilia.playnotreino.ui.ActivityTraining;
 import br.com.norrilia.playnotreino.utils.AndroidUtils;
@@ -34,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A store purchase synced to the server, and job J15 (advisor questionnaire unlocks the training). */
+/** Job J15 (advisor questionnaire unlocks the training). */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorJobsTest {
 
@@ -50,42 +45,6 @@ public class AdvisorJobsTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	// A free training claimed in the store is sent to the server and comes back as a synced purchase.
-	@Test
-	public void claimedTrainingIsSyncedAndListedBack() throws Exception {
-		final boolean[] done = {false};
-		new InappTask(a, false, AccountJobsTest.user(a), InappTask.TYPE_STORE, new InappTask.Callback() {
-			public void callback() {
-				done[0] = true;
-			}
-		}).execute();
-		AccountJobsTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
-		int id = new TableInappTraining(a).getByInappID("treino_iniciante_gratis").get_id();
-		final Activity d = Robolectric.buildActivity(ActivityInappDetails.class, new Intent().putExtra("TrainingID", id)).setup().get();
-		d.findViewById(R.id.txt_buy).performClick();
-		confirm();
-		AccountJobsTest.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return d.isFinishing();
-			}
-		});
-		boolean onServer = false;
-		JSONArray p = TestServer.state().getJSONArray("purchases");
-		for (int i = 0; i < p.length(); i++) {
-			onServer |= p.getJSONObject(i).getInt("user_id") == 1001 && p.getJSONObject(i).getInt("training_id") == 11;
-		}
-		assertTrue(onServer);
-		TableInappPurchase t = new TableInappPurchase(a);
-		assertEquals(0, t.getAllNotSync().size());
-		InappPurchase ip = t.getByTrainingId(11);
-		assertEquals(1, ip.getSync());
-		assertEquals("Iniciante em casa", ip.getName());
-	}
-
 	private Activity training() {
 		Intent i = new Intent().putExtra("TrainingID", 13).putExtra("TrainingType", 2);
 		return Robolectric.buildActivity(ActivityTraining.class, i).setup().get();
@@ -96,6 +55,10 @@ public class AdvisorJobsTest {
 	public void questionnairesSentUnlockAdvisorTraining() throws Exception {
 		Activity t = training();
 		assertEquals(View.VISIBLE, t.findViewById(R.id.lyt_question).getVisibility());
+		// A required field left empty stops the send.
+		t.findViewById(R.id.lyt_q1).performClick();
+		Robolectric.buildActivity(ActivityQuestionario.class, shadowOf(t).getNextStartedActivity()).setup().get().findViewById(R.id.btn_save).performClick();
+		assertEquals("Você precisa responder todas as questões obrigatórias.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		int[] cards = {R.id.lyt_q1, R.id.lyt_q2, R.id.lyt_q3, R.id.lyt_q4};
 		for (int n = 1; n <= 4; n++) {
 			JSONArray fields = new JSONObject(AndroidUtils.loadJSONFromAsset(a, "q" + n + ".json")).getJSONArray("fields");

@@ -25,7 +25,10 @@ import br.com.norrilia.playnotreino.ui.ActivityBlogFeed;
 import br.com.norrilia.playnotreino.ui.ActivityClassscheduleMais;
 import br.com.norrilia.playnotreino.ui.ActivityNotificacao;
 import br.com.norrilia.playnotreino.ui.CustomLightboxActivity;
+import br.com.norrilia.playnotreino.ui.ActivityInappDetails;
 import br.com.norrilia.playnotreino.ui.FragmentClass;
+import br.com.norrilia.playnotreino.ui.FragmentDecisionStore;
+import br.com.norrilia.playnotreino.ui.FragmentStore;
 import br.com.norrilia.playnotreino.ui.FragmentAbout;
 import br.com.norrilia.playnotreino.ui.FragmentYoutube;
 import br.com.norrilia.playnotreino.ui.MapsMarkerActivity;
@@ -43,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J2 (open a blog post), J16 (class schedule), J17 (videos), J18 (map), J22 (push notification). */
+/** Jobs J2 (open a blog post), J12 (store), J16 (class schedule), J17 (videos), J18 (map), J22 (push notification). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensJobsTest {
 
@@ -116,6 +119,20 @@ public class ScreensJobsTest {
 		assertEquals("Funcional", text(aula, R.id.txt_nome));
 		assertEquals("Professor(a): Carla Mendes", text(aula, R.id.txt_professor));
 		assertEquals("Início: 07h00", text(aula, R.id.txt_inicio));
+	}
+
+	// J12: the store tab's sync lists the server's trainings for sale; a tap opens one with its demo series.
+	@Test
+	public void storeTabListsTrainingsAndOpensDetails() throws Exception {
+		openTab(2);
+		TestServer.waitFor(() -> !main.getSharedPreferences("PrefAdmin", Context.MODE_PRIVATE).getBoolean("isUpdating", false));
+		fragment(FragmentDecisionStore.class).onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
+		ListView list = (ListView) fragment(FragmentStore.class).getView().findViewById(R.id.lst_inapp);
+		TestServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 0, 0);
+
+		Activity details = Robolectric.buildActivity(ActivityInappDetails.class, next(ActivityInappDetails.class)).setup().get();
+		assertTrue(((ListView) details.findViewById(R.id.lst_series)).getAdapter().getCount() > 1);
 	}
 
 	// J18: "open map" on the about tab shows the map screen.

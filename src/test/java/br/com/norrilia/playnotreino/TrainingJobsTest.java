@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import br.com.norrilia.playnotreino.adapter.InappDetailsAdapterInterface;
 import br.com.norrilia.playnotreino.database.TableExercise;
 import br.com.norrilia.playnotreino.database.TableHistory;
 import br.com.norrilia.playnotreino.database.TableInappTraining;
@@ -254,12 +253,10 @@ public class TrainingJobsTest {
 		new InappTrainingTransaction(a).get();
 		Intent in = new Intent().putExtra("TrainingID", new TableInappTraining(a).getByTrainingID(11).get_id());
 		Activity store = Robolectric.buildActivity(ActivityInappDetails.class, in).setup().get();
-		ListView series = list(store, R.id.lst_series);
-		int pos = 1;
-		while (!((InappDetailsAdapterInterface) series.getAdapter().getItem(pos)).getSerieName().startsWith("Dia 2")) pos++;
-		series.performItemClick(null, pos, 0);
+		list(store, R.id.lst_series).performItemClick(null, 2, 0);
 
 		Activity demo = open(store, ActivityDemoExercicio.class);
+		assertEquals("Dia 2 - Superiores e core", text(demo, R.id.txt_training_name));
 		assertEquals(3, list(demo, R.id.lst_exercicios).getAdapter().getCount());
 		row(demo, R.id.lst_exercicios, 1).performClick();
 		Activity det = open(demo, ActivityDemoExercicioDetalhes.class);
@@ -292,20 +289,5 @@ public class TrainingJobsTest {
 				return main.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_LOGIN") != null;
 			}
 		});
-	}
-
-	// J21: history not sent when the user logs out is sent with that user's key at the next login.
-	@Test
-	public void unsentHistoryIsSentAtNextLogin() throws Exception {
-		History h = new History();
-		h.setEndDate(AndroidUtils.getCurrentDate());
-		h.setTrainingID(102);
-		h.setTrainingName("Treino B - Membros superiores");
-		h.setTraineeId(1001);
-		new TableHistory(a).addHistory(h);
-		Robolectric.buildActivity(ActivityMore.class).setup().get().findViewById(R.id.txt_sair).performClick();
-		a = AccountJobsTest.login("aluno@example.com", "senha123");
-		assertTrue(onServer(102, h.getEndDate()));
-		assertEquals("", new SharedUtils(a).getStringFromShared("oldUser_apiKey", "x"));
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import br.com.norrilia.playnotreino.database.TableYoutubeVideo;
 import br.com.norrilia.playnotreino.objects.YoutubeVideo;
+import br.com.norrilia.playnotreino.utils.AndroidUtils;
 import br.com.norrilia.playnotreino.utils.JSONRequest;
 import br.com.norrilia.playnotreino.utils.SharedUtils;
 import br.com.norrilia.playnotreino.utils.UtilLog;
@@ -11,6 +12,8 @@ import br.com.norrilia.playnotreino.utils.UtilLog;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,8 +82,8 @@ public class YoutubeTransaction {
 			video.setThumbnail("http://img.youtube.com/vi/" + videoId + "/mqdefault.jpg");
 			video.setNomecanal(snippet.optString("channelTitle"));
 			video.setVizualizacao(detail.getJSONObject("statistics").optString("viewCount"));
-			video.setData(snippet.optString("publishedAt"));
-			video.setDuracao(detail.getJSONObject("contentDetails").optString("duration"));
+			video.setData(AndroidUtils.formateDateFromstring("yyyy-MM-dd", "dd/MM/yyyy", snippet.optString("publishedAt")));
+			video.setDuracao(duration(detail.getJSONObject("contentDetails").optString("duration")));
 			video.setVideoID(videoId);
 			table_video.addYoutubeVideo(video);
 		}
@@ -91,5 +94,17 @@ public class YoutubeTransaction {
 		shared.saveIntToShared("maxPages", (pageInfo.optInt("totalResults") + perPage - 1) / perPage);
 		shared.saveBooleanToShared("firstTime", false);
 		UtilLog.LOGD(TAG, items.length() + " videos, proxima pagina: " + page.optString("nextPageToken"));
+	}
+
+	/** The API's ISO 8601 duration ("PT1H4M2S") as shown in the list ("1:04:02", "4:12"). */
+	private static String duration(String iso) {
+		Matcher m = Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?").matcher(iso);
+		if (!m.matches()) {
+			return iso;
+		}
+		int h = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
+		int min = m.group(2) == null ? 0 : Integer.parseInt(m.group(2));
+		int sec = m.group(3) == null ? 0 : Integer.parseInt(m.group(3));
+		return h > 0 ? String.format("%d:%02d:%02d", h, min, sec) : String.format("%d:%02d", min, sec);
 	}
 }
