@@ -40,7 +40,7 @@ public class ChatTransaction {
 	}
 
 	/**
-	 * Stores the user's conversation (both directions, server ids already stored are skipped) and
+	 * Replaces the stored conversation with the user's one on the server (both directions) and
 	 * saves "ChatHas", which turns the message polling on. Returns "OK", the server error code,
 	 * or "empty" when no array or no response comes back.
 	 */
@@ -70,6 +70,8 @@ public class ChatTransaction {
 		}
 
 		TableMessage table_message = new TableMessage(eActivity);
+		// The server's copy replaces the local one: messages sent from here were stored without their server id.
+		table_message.deleteAllMessages();
 		for (int i = 0; i < messageArray.length(); i++) {
 			Message message = new Message();
 			JSONObject obj = messageArray.getJSONObject(i);
