@@ -15,10 +15,6 @@ public class Blog {
     public Blog() {
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -21,10 +21,6 @@ public class Message {
     public Message() {
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

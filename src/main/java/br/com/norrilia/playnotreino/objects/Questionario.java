@@ -15,10 +15,6 @@ public class Questionario {
     public Questionario() {
     }
 
-    public int get_id() {
-        return _id;
-    }
-
     public void set_id(int _id) {
         this._id = _id;
     }

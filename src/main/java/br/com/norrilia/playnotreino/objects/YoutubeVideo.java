@@ -17,10 +17,6 @@ public class YoutubeVideo {
     public YoutubeVideo() {
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
