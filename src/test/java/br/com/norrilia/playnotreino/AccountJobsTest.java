@@ -13,7 +13,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import br.com.norrilia.playnotreino.database.TableHistory;
 import br.com.norrilia.playnotreino.database.TableInappPurchase;
@@ -186,7 +188,8 @@ public class AccountJobsTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	// J20: "salvar" sends the edited profile, then the photo picked from the gallery.
+	// J20: "salvar" sends the edited profile, then the photo picked from the gallery; the new name
+	// shows in the header of "my trainings".
 	@Test
 	public void saveProfileSendsItAndThePhoto() throws Exception {
 		Activity a = login("aluno@example.com", "senha123");
@@ -213,5 +216,7 @@ public class AccountJobsTest {
 		assertEquals("1994-08-21", u.getString("birthday"));
 		assertTrue(u.getString("photo").endsWith("/images/profile/1001.jpg"));
 		assertEquals("Lucas Henrique", new TableProfile(p).getProfile(String.valueOf(user(p).get_id())).getFirstName());
+		View tab = TrainingJobsTest.myTrainings(Robolectric.buildActivity(MainActivity.class).setup());
+		assertEquals("Lucas Henrique Pereira", ((TextView) tab.findViewById(R.id.txt_nome)).getText().toString());
 	}
 }

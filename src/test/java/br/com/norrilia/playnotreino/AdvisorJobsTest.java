@@ -8,13 +8,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import br.com.norrilia.playnotreino.database.TableQuestionario;
 import br.com.norrilia.playnotreino.database.TableResposta;
 import br.com.norrilia.playnotreino.database.TableSerie;
 import br.com.norrilia.playnotreino.objects.Questionario;
 import br.com.norrilia.playnotreino.ui.ActivityQuestionario;
+import br.com.norrilia.playnotreino.ui.ActivityRespostaInteger;
 import br.com.norrilia.playnotreino.ui.ActivityTraining;
 import br.com.norrilia.playnotreino.utils.AndroidUtils;
 
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job J15 (advisor questionnaire unlocks the training). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +63,14 @@ public class AdvisorJobsTest {
 	public void questionnairesSentUnlockAdvisorTraining() throws Exception {
 		Activity t = training();
 		assertEquals(View.VISIBLE, t.findViewById(R.id.lyt_question).getVisibility());
+		// The welcome video box shows the thumbnail the server serves.
+		final ImageView video = t.findViewById(R.id.ivVideoImage);
+		AccountJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return video.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		assertEquals(120, ((BitmapDrawable) video.getDrawable()).getBitmap().getWidth());
 		// A required field left empty stops the send.
 		t.findViewById(R.id.lyt_q1).performClick();
 		Robolectric.buildActivity(ActivityQuestionario.class, shadowOf(t).getNextStartedActivity()).setup().get().findViewById(R.id.btn_save).performClick();
@@ -69,6 +85,15 @@ public class AdvisorJobsTest {
 			}
 			t.findViewById(cards[n - 1]).performClick();
 			Activity q = Robolectric.buildActivity(ActivityQuestionario.class, shadowOf(t).getNextStartedActivity()).setup().get();
+			if (n == 3) {
+				// The integer picker opens on the saved number.
+				((ListView) q.findViewById(R.id.lst_questions)).performItemClick(null, 0, 0);
+				AppCompatActivity in = Robolectric.buildActivity(ActivityRespostaInteger.class, shadowOf(q).getNextStartedActivity()).setup().get();
+				in.findViewById(R.id.txt_value).performClick();
+				ShadowLooper.idleMainLooper();
+				DialogFragment d = (DialogFragment) in.getSupportFragmentManager().findFragmentByTag("DialogOneNumberPickerFragment");
+				assertEquals(3, ((NumberPicker) d.getDialog().findViewById(R.id.numberpicker1)).getValue());
+			}
 			q.findViewById(R.id.btn_save).performClick();
 			confirm();
 			final int status = n;

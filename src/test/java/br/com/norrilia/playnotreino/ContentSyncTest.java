@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import br.com.norrilia.playnotreino.database.TableClassSchedule;
@@ -33,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** First-run setup (J1), the home blog feed (J2), the 10-second update check (B1) and featured images (B4). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +60,23 @@ public class ContentSyncTest {
 		assertEquals(server.getJSONArray("store").length(), new TableInappTraining(splash).getAll().size());
 	}
 
+	// J1 offline, then J2: the home list left empty fills on a pull-to-refresh once the server is back.
 	@Test
 	public void firstLaunchOfflineStillOpensMain() throws Exception {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setDefaultNetworkActive(false);
 		final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
 		TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, new TableTrainerInfo(splash).getTrainerInfoCount());
+
+		ShadowToast.reset();
+		final ListView blog = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.blog_listview);
+		TestServer.waitFor(() -> "Verifique sua conexão com a internet.".equals(ShadowToast.getTextOfLatestToast()));
+		network.setDefaultNetworkActive(true);
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(blog.getParent(), "mListener")).onRefresh();
+		TestServer.waitFor(() -> blog.getAdapter() != null && blog.getAdapter().getCount() > 0);
 	}
 
 	@Test
@@ -98,6 +111,12 @@ public class ContentSyncTest {
 		assertEquals("Alongamento", new TableClassSchedule(main).getAllClassScheduleByWeekday("1").get(0).getName());
 		// Each area stamped its date, so the next check finds nothing new.
 		assertTrue(new CheckUpdateTransactionLogoff(main).checkUpdates().isEmpty());
+
+		// After a resume, a tap on the first row opens the post that row shows.
+		controller.pause().resume();
+		ListView blog = main.findViewById(R.id.blog_listview);
+		blog.performItemClick(null, 0, 0);
+		assertEquals(((Blog) blog.getAdapter().getItem(0)).getLink(), shadowOf(main).getNextStartedActivity().getStringExtra("feed_link"));
 	}
 
 	@Test

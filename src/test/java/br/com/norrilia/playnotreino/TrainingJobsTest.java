@@ -96,6 +96,11 @@ public class TrainingJobsTest {
 	/** The "my trainings" tab of MainActivity. */
 	private View myTrainings() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
+		return myTrainings(main);
+	}
+
+	/** The "my trainings" tab of `main`, once its in-app fragment is resumed. */
+	static View myTrainings(final ActivityController<MainActivity> main) throws Exception {
 		((ViewPager) main.get().findViewById(R.id.container)).setCurrentItem(1);
 		TestServer.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -234,17 +239,19 @@ public class TrainingJobsTest {
 		}
 	}
 
-	// J11: a note typed on an exercise is saved and shown on its row; an empty note is ignored.
+	// J11: a note typed on an exercise is saved and shown on its row; a second edit from the same
+	// row replaces it; an empty note is ignored.
 	@Test
 	public void noteIsSavedOnAnExercise() throws Exception {
 		ActivityExercicio e = exercises(0);
-		for (String note : new String[] {"Subir a carga", ""}) {
-			row(e, R.id.lst_exercicios, 2).findViewById(R.id.txt_notes).performClick();
+		View r = row(e, R.id.lst_exercicios, 2);
+		for (String note : new String[] {"Subir a carga", "Subir 2 kg", ""}) {
+			r.findViewById(R.id.txt_notes).performClick();
 			((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogQuickNoteEdittext)).setText(note);
 			confirm();
 		}
-		assertEquals("Subir a carga", new TableNote(e).getNotebyUserIDandTraningIDandExerciseID(1001, 101, 1001).getNote());
-		assertEquals("Subir a carga", text(row(exercises(0), R.id.lst_exercicios, 2), R.id.txt_notes));
+		assertEquals("Subir 2 kg", new TableNote(e).getNotebyUserIDandTraningIDandExerciseID(1001, 101, 1001).getNote());
+		assertEquals("Subir 2 kg", text(row(exercises(0), R.id.lst_exercicios, 2), R.id.txt_notes));
 	}
 
 	// J13: in the store an open demo series lists its exercises; one opens its details, a circuit its exercises.
@@ -270,7 +277,8 @@ public class TrainingJobsTest {
 		assertEquals("Ponte de glúteo", text(open(comb, ActivityDemoExercicioDetalhes.class), R.id.tvExerciseTitle));
 	}
 
-	// J20 entry + J21: "more" in the header opens the profile and logs out back to the login form.
+	// J20 entry + J21: "more" in the header opens the profile and logs out back to the login form;
+	// the same account logs in again with its name in the header.
 	@Test
 	public void moreOpensProfileAndLogsOut() throws Exception {
 		myTrainings().findViewById(R.id.img_more).performClick();
@@ -289,5 +297,10 @@ public class TrainingJobsTest {
 				return main.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_LOGIN") != null;
 			}
 		});
+
+		AccountJobsTest.login("aluno@example.com", "senha123");
+		main.pause().resume();
+		assertEquals("Lucas Pereira", text(myTrainings(main), R.id.txt_nome));
+		assertEquals(1001, AccountJobsTest.user(more).getServerid());
 	}
 }

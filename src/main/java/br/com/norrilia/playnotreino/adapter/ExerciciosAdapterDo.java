@@ -178,7 +178,7 @@ public class ExerciciosAdapterDo implements ExerciciosAdapterInterface {
                                 newNote.setExerciseID(mExercise.getExerciseID());
                                 newNote.setTrainingID(trainingID);
                                 newNote.setNote(noteText);
-                                tableNote.addNote(newNote);
+                                newNote.set_id((int) tableNote.addNote(newNote));
                                 if(note.getNote() == null){
                                     // Keeps the new note so a second save from this row updates it
                                     // instead of inserting a duplicate.

@@ -157,7 +157,7 @@ public class ExerciciosAdapterDone implements ExerciciosAdapterInterface {
                                 newNote.setExerciseID(mExercise.getExerciseID());
                                 newNote.setTrainingID(trainingID);
                                 newNote.setNote(noteText);
-                                tableNote.addNote(newNote);
+                                newNote.set_id((int) tableNote.addNote(newNote));
                                 if(note.getNote() == null){
                                     // Storing the inserted note makes later saves from this row
                                     // update instead of adding another row.

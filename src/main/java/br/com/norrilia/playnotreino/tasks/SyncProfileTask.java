@@ -88,6 +88,9 @@ public class SyncProfileTask extends AsyncTask<Void, Void, String> {
                 return errorCode;
             }
             new TableProfile(activity).updateProfile(profile);
+            TableUser tableUser = new TableUser(activity);
+            tableUser.updateFieldByID(user.get_id(), TableUser.KEY_FIRSTNAME, profile.getFirstName());
+            tableUser.updateFieldByID(user.get_id(), TableUser.KEY_LASTNAME, profile.getLastName());
             return "OK";
         } catch (IOException e) {
             UtilLog.LOGE(TAG, e.getMessage(), e);

@@ -7,6 +7,11 @@ import android.view.MenuItem;
 import android.view.View;
 
 import br.com.norrilia.playnotreino.R;
+import br.com.norrilia.playnotreino.database.TableInappPurchase;
+import br.com.norrilia.playnotreino.database.TableMessage;
+import br.com.norrilia.playnotreino.database.TableProfile;
+import br.com.norrilia.playnotreino.database.TableQuestionario;
+import br.com.norrilia.playnotreino.database.TableResposta;
 import br.com.norrilia.playnotreino.database.TableUser;
 import br.com.norrilia.playnotreino.objects.User;
 import br.com.norrilia.playnotreino.utils.DesignUtils;
@@ -42,6 +47,13 @@ public class ActivityMore extends AppCompatActivity {
                 User user = new TableUser(ActivityMore.this).getUser(Integer.valueOf(shared.getStringFromShared("AdminId", "0")));
                 // The next login sends the history not yet synced with this key (LoginTask).
                 shared.saveStringToShared("oldUser_apiKey", user.getApiKey());
+                // The account's rows go; history and purchases not yet sent stay for the next login.
+                new TableUser(ActivityMore.this).deleteAllUser();
+                new TableProfile(ActivityMore.this).deleteAllProfile();
+                new TableInappPurchase(ActivityMore.this).deleteAllSync();
+                new TableMessage(ActivityMore.this).deleteAllMessages();
+                new TableQuestionario(ActivityMore.this).deleteAllQuestionario();
+                new TableResposta(ActivityMore.this).deleteAll();
                 shared.saveBooleanToShared("Login", false);
                 shared.saveStringToShared("AdminId", String.valueOf(0));
                 finish();

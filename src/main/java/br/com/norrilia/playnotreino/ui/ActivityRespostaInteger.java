@@ -108,12 +108,14 @@ public class ActivityRespostaInteger extends AppCompatActivity implements Dialog
                     qValue = qDefValue;
                 }
 
-                // Only a value containing one '.' fills the initial picker value. A plain integer
-                // such as "12" leaves it empty, so the picker does not open on the saved number.
+                // A value with one '.' gives its integer part; a plain integer such as "12" is the
+                // initial picker value itself.
                 String[] parts = qValue.split("\\.");
                 if (parts.length == 2) {
                     inteiro = parts[0];
                     decimal = parts[1];
+                } else if (!qValue.contains(".")) {
+                    inteiro = qValue;
                 }
                 UtilLog.LOGD(TAG, "inteiro = " + inteiro);
                 UtilLog.LOGD(TAG, "decimal = " + decimal);

@@ -115,8 +115,8 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
         super.onResume();
         UtilLog.LOGD(TAG, "######## onResume");
 
-        // Only the field is reloaded here, not the adapter; the list still shows the list the
-        // adapter was given, while item clicks index into this one.
+        // Only the field is reloaded here, not the adapter; item clicks read the adapter, so a
+        // tap opens the row the list shows.
         feedList = tbFeed.getAllfeeds();
     }
 
@@ -162,10 +162,9 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-                // Clicks index into feedList, not the adapter's list, so the two must hold the
-                // same rows in the same order.
+                // The item is read through parent.getAdapter(), so it is the row the list shows.
                 if (feedList != null && feedList.size() > 0) {
-                    final Blog fd = feedList.get(position);
+                    final Blog fd = (Blog) parent.getAdapter().getItem(position);
                     final Bundle p = new Bundle();
                     final String feed_titulo = fd.getTitulo();
                     final String feed_data = fd.getData();
@@ -218,20 +217,13 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 
                         feedList = tbFeed.getAllfeeds();
 
-                        // The adapter is replaced only if one already exists, so a refresh before
-                        // the first load ends leaves the list empty. The two log texts name the
-                        // wrong checks.
-                        if (blogAdapter != null) {
-                            UtilLog.LOGD(TAG, "1");
+                        // The adapter is replaced even when the first load found no feed, so a
+                        // refresh fills an empty list.
+                        if (blogListView != null) {
+                            UtilLog.LOGD(TAG, "2");
 
-                            if (blogListView != null) {
-                                UtilLog.LOGD(TAG, "2");
-
-                                blogAdapter = new AdapterBlog(getActivity(), feedList);
-                                blogListView.setAdapter(blogAdapter);
-                            } else {
-                                UtilLog.LOGD(TAG, "blogAdapter = null");
-                            }
+                            blogAdapter = new AdapterBlog(getActivity(), feedList);
+                            blogListView.setAdapter(blogAdapter);
                         } else {
                             UtilLog.LOGD(TAG, "blogListView = null");
                         }

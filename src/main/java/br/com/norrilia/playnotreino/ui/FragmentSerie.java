@@ -719,7 +719,7 @@ public class FragmentSerie extends Fragment {
                 // is fetched only when the network is available.
                 String url = "http://img.youtube.com/vi/" + mInapp.getWelcomevideo() + "/mqdefault.jpg";
                 if (AndroidUtils.isNetworkAvailable(getActivity())) {
-                    downloader.download(getActivity(), url, imgFoto, prg_videofoto, null, R.drawable.img_youtube_placeholder);
+                    downloader.download(getActivity(), url, ivVideoImage, prg_videofoto, null, R.drawable.img_youtube_placeholder);
                     ivVideoImage.setVisibility(View.VISIBLE);
                 } else {
                     ivVideoImage.setVisibility(View.VISIBLE);
