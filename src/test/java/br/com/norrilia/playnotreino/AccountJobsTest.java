@@ -8,9 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -216,6 +218,8 @@ public class AccountJobsTest {
 		assertEquals("1994-08-21", u.getString("birthday"));
 		assertTrue(u.getString("photo").endsWith("/images/profile/1001.jpg"));
 		assertEquals("Lucas Henrique", new TableProfile(p).getProfile(String.valueOf(user(p).get_id())).getFirstName());
+		// Offline, so that "my trainings" starts no sync that would outlive this test.
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 		View tab = TrainingJobsTest.myTrainings(Robolectric.buildActivity(MainActivity.class).setup());
 		assertEquals("Lucas Henrique Pereira", ((TextView) tab.findViewById(R.id.txt_nome)).getText().toString());
 	}
