@@ -17,6 +17,7 @@ public class ActivitySplash extends Activity {
 
 	private SharedUtils shared;
 	private LinearLayout setupmessage;
+	private Handler h;
 	private static final int SPLASH_TIME = 3000;
 	private static final String TAG = ActivitySplash.class.getSimpleName();
 
@@ -62,7 +63,7 @@ public class ActivitySplash extends Activity {
 			// Returning users skip setup and wait SPLASH_TIME (3000 ms) before opening
 			// MainActivity.
 			try {
-				Handler h = new Handler();
+				h = new Handler();
 				h.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -88,7 +89,9 @@ public class ActivitySplash extends Activity {
     @Override
     public void onBackPressed() {
     	// finish() runs before the default handling, so this splash screen never stays on the back
-    	// stack.
+    	// stack; the delayed opening of MainActivity is cancelled.
+    	if (h != null)
+    		h.removeCallbacksAndMessages(null);
     	finish();
         super.onBackPressed();
     }

@@ -440,8 +440,8 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
 								@Override
 								public void callback(List<Integer> itemstoupdate) {
 	
-									// A null list leaves "isUpdating" set, so no further checks
-									// run until onCreate clears it on the next launch.
+									// A null list (the check failed) releases "isUpdating", so
+									// the next tick checks again.
 									if (itemstoupdate != null) {
 										if (itemstoupdate.size() > 0) {
 											UtilLog.LOGI(TAG, "Existem itens para sincronizar!!!");
@@ -462,6 +462,9 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
 											// checkFeaturedImages only proceeds when it is false.
 											checkFeaturedImages();
 										}
+									}
+									else {
+										shared.saveBooleanToShared("isUpdating", false);
 									}
 								}
 							}
@@ -495,6 +498,9 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
 											shared.saveBooleanToShared("isUpdating", false);
 											checkFeaturedImages();
 										}
+									}
+									else {
+										shared.saveBooleanToShared("isUpdating", false);
 									}
 								}
 							}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,6 +16,9 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,11 +35,14 @@ import br.com.norrilia.playnotreino.objects.User;
 import br.com.norrilia.playnotreino.ui.ActivityLogin;
 import br.com.norrilia.playnotreino.ui.ActivityMeuPerfil;
 import br.com.norrilia.playnotreino.ui.ActivityRegister;
+import br.com.norrilia.playnotreino.ui.FragmentDecision;
+import br.com.norrilia.playnotreino.utils.UtilDialog;
 import br.com.norrilia.playnotreino.utils.SharedUtils;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -44,8 +51,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs J3 (log in, with B3), J4 (register), J5 (forgot password), J20 (edit profile and photo). */
@@ -222,5 +232,53 @@ public class AccountJobsTest {
 		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 		View tab = TrainingJobsTest.myTrainings(Robolectric.buildActivity(MainActivity.class).setup());
 		assertEquals("Lucas Henrique Pereira", ((TextView) tab.findViewById(R.id.txt_nome)).getText().toString());
+	}
+
+	// J3 from the "my trainings" tab: sync pressed while the login form still fills the tab does
+	// nothing, and a login that ends after the screen is gone still logs the account in.
+	@Test
+	public void tabLoginOutlivesItsScreen() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		((ViewPager) c.get().findViewById(R.id.container)).setCurrentItem(1);
+		waitFor(() -> c.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_LOGIN") != null);
+		FragmentDecision decision = null;
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof FragmentDecision) decision = (FragmentDecision) f;
+		}
+		SharedUtils shared = new SharedUtils(c.get());
+		shared.saveBooleanToShared("Login", true);
+		c.get().invalidateOptionsMenu();
+		ShadowLooper.idleMainLooper();
+		decision.onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
+		shared.saveBooleanToShared("Login", false);
+
+		type(c.get(), R.id.edt_login_email, "aluno@example.com");
+		type(c.get(), R.id.edt_login_senha, "senha123");
+		c.get().findViewById(R.id.btn_login_entrar).performClick();
+		c.pause().stop().destroy();
+		waitFor(() -> shared.getBooleanFromShared("Login", false) && !shared.getBooleanFromShared("isUpdating", true));
+	}
+
+	// J20: with no stored profile row the height, weight and birthday pickers open and "salvar" asks
+	// for the birthday; a picker bounded in January keeps its bound.
+	@Test
+	public void profileWithoutStoredRowAsksForTheBirthday() throws Exception {
+		Activity a = login("aluno@example.com", "senha123");
+		new TableProfile(a).deleteAllProfile();
+		ActivityMeuPerfil p = Robolectric.buildActivity(ActivityMeuPerfil.class).setup().get();
+		UtilDialog.date(p.getSupportFragmentManager(), "Titulo", 1900, 1, 1, 2000, 0, 10, 2000, 0, 31);
+		p.getSupportFragmentManager().executePendingTransactions();
+		DialogFragment d = (DialogFragment) p.getSupportFragmentManager().findFragmentByTag("DialogDatePickerFragment");
+		Calendar max = Calendar.getInstance();
+		max.setTimeInMillis(((DatePickerDialog) d.getDialog()).getDatePicker().getMaxDate());
+		assertEquals(2000, max.get(Calendar.YEAR));
+		assertEquals(Calendar.JANUARY, max.get(Calendar.MONTH));
+		d.dismiss();
+
+		p.findViewById(R.id.edt_meuperfil_altura).performClick();
+		p.findViewById(R.id.edt_meuperfil_peso).performClick();
+		p.findViewById(R.id.edt_meuperfil_datanascimento).performClick();
+		shadowOf(p).clickMenuItem(R.id.action_salvar);
+		assertEquals("Preencha a sua data de nascimento", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

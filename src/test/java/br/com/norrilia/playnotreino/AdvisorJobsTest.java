@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -21,7 +23,9 @@ import br.com.norrilia.playnotreino.database.TableResposta;
 import br.com.norrilia.playnotreino.database.TableSerie;
 import br.com.norrilia.playnotreino.objects.Questionario;
 import br.com.norrilia.playnotreino.ui.ActivityQuestionario;
+import br.com.norrilia.playnotreino.ui.ActivityRespostaDate;
 import br.com.norrilia.playnotreino.ui.ActivityRespostaInteger;
+import br.com.norrilia.playnotreino.ui.ActivityRespostaYesno;
 import br.com.norrilia.playnotreino.ui.ActivityTraining;
 import br.com.norrilia.playnotreino.utils.AndroidUtils;
 
@@ -75,16 +79,34 @@ public class AdvisorJobsTest {
 		t.findViewById(R.id.lyt_q1).performClick();
 		Robolectric.buildActivity(ActivityQuestionario.class, shadowOf(t).getNextStartedActivity()).setup().get().findViewById(R.id.btn_save).performClick();
 		assertEquals("Você precisa responder todas as questões obrigatórias.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// A yes/no question saved with neither choice gives no answer.
+		t.findViewById(R.id.lyt_q2).performClick();
+		Activity q2 = Robolectric.buildActivity(ActivityQuestionario.class, shadowOf(t).getNextStartedActivity()).setup().get();
+		((ListView) q2.findViewById(R.id.lst_questions)).performItemClick(null, 0, 0);
+		Activity yesno = Robolectric.buildActivity(ActivityRespostaYesno.class, shadowOf(q2).getNextStartedActivity()).setup().get();
+		yesno.findViewById(R.id.btn_save).performClick();
+		assertEquals("", shadowOf(yesno).getResultIntent().getStringExtra("value"));
 		int[] cards = {R.id.lyt_q1, R.id.lyt_q2, R.id.lyt_q3, R.id.lyt_q4};
 		for (int n = 1; n <= 4; n++) {
 			JSONArray fields = new JSONObject(AndroidUtils.loadJSONFromAsset(a, "q" + n + ".json")).getJSONArray("fields");
 			for (int f = 0; f < fields.length(); f++) {
 				JSONObject field = fields.getJSONObject(f);
-				String v = field.has("options") ? field.getString("options").split(",")[0] : "yesno".equals(field.getString("input")) ? "NÃO" : "3";
+				String input = field.getString("input");
+				String v = field.has("options") ? field.getString("options").split(",")[0] : "yesno".equals(input) ? "NÃO" : "date".equals(input) ? "05/03/1990" : "3";
 				new TableResposta(a).insertOrUpdate(13, "Q" + n, field.getString("key"), v);
 			}
 			t.findViewById(cards[n - 1]).performClick();
 			Activity q = Robolectric.buildActivity(ActivityQuestionario.class, shadowOf(t).getNextStartedActivity()).setup().get();
+			if (n == 1) {
+				// The birth date picker opens on the saved day.
+				((ListView) q.findViewById(R.id.lst_questions)).performItemClick(null, 0, 0);
+				AppCompatActivity date = Robolectric.buildActivity(ActivityRespostaDate.class, shadowOf(q).getNextStartedActivity()).setup().get();
+				date.findViewById(R.id.txt_value).performClick();
+				ShadowLooper.idleMainLooper();
+				DialogFragment d = (DialogFragment) date.getSupportFragmentManager().findFragmentByTag("DialogDatePickerFragment");
+				DatePicker p = ((DatePickerDialog) d.getDialog()).getDatePicker();
+				assertEquals("1990-2-5", p.getYear() + "-" + p.getMonth() + "-" + p.getDayOfMonth());
+			}
 			if (n == 3) {
 				// The integer picker opens on the saved number.
 				((ListView) q.findViewById(R.id.lst_questions)).performItemClick(null, 0, 0);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import br.com.norrilia.playnotreino.database.TableMessage;
 import br.com.norrilia.playnotreino.objects.Chat;
 import br.com.norrilia.playnotreino.ui.ActivityMensagens;
+import br.com.norrilia.playnotreino.ui.FragmentMensagens;
 
 import java.util.concurrent.Callable;
 
@@ -76,5 +78,43 @@ public class ChatJobsTest {
 				return false;
 			}
 		});
+	}
+
+	private static int loadMoreRows(ListView list) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (((Chat) list.getAdapter().getItem(i)).getType() == 2) n++;
+		}
+		return n;
+	}
+
+	// J19: with older messages left to load, a sent message keeps one "load more" row; a field
+	// cleared while the server was unreachable sends nothing once it is back.
+	@Test
+	public void sendKeepsOneLoadMoreRowAndAClearedFieldSendsNothing() throws Exception {
+		TestServer.reset();
+		for (int i = 0; i < 10; i++) TestServer.add("messages", "{\"sender_id\":501,\"recipient_id\":1001,\"text\":\"Dica " + i + "\"}");
+		final Activity a = AccountJobsTest.login("aluno@example.com", "senha123");
+		Intent open = new Intent().putExtra(ActivityMensagens.Y_RECIPIENT, "501");
+		ActivityMensagens chat = Robolectric.buildActivity(ActivityMensagens.class, open).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.lst_msgs_mensagens);
+		assertEquals(1, loadMoreRows(list));
+		AccountJobsTest.type(chat, R.id.edt_msgs_nova, "Bom dia!");
+		chat.findViewById(R.id.btn_msgs_enviar).performClick();
+		assertEquals(1, loadMoreRows(list));
+		AccountJobsTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return TestServer.state().getJSONArray("messages").length() == 14;
+			}
+		});
+
+		FragmentMensagens f = (FragmentMensagens) chat.getSupportFragmentManager().findFragmentByTag("FRAGMENT_MESSAGES");
+		AccountJobsTest.type(chat, R.id.edt_msgs_nova, "x");
+		f.updateStatusNet(false);
+		AccountJobsTest.type(chat, R.id.edt_msgs_nova, "");
+		f.updateStatusNet(true);
+		int rows = list.getAdapter().getCount();
+		chat.findViewById(R.id.btn_msgs_enviar).performClick();
+		assertEquals(rows, list.getAdapter().getCount());
 	}
 }

@@ -2,12 +2,14 @@ package br.com.norrilia.playnotreino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import br.com.norrilia.playnotreino.transaction.CheckUpdateTransactionLogoff;
 import br.com.norrilia.playnotreino.utils.SharedUtils;
 import br.com.norrilia.playnotreino.utils.UtilBlog;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -58,6 +61,12 @@ public class ContentSyncTest {
 		assertEquals(server.getJSONArray("blog").length(), new TableFeedBlog(splash).getFeedsCount());
 		assertEquals(server.getJSONArray("classes").length(), new TableClassSchedule(splash).getClassScheduleCount());
 		assertEquals(server.getJSONArray("store").length(), new TableInappTraining(splash).getAll().size());
+
+		// A later launch left with Back during its delay opens nothing.
+		ActivitySplash again = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+		again.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	// J1 offline, then J2: the home list left empty fills on a pull-to-refresh once the server is back.

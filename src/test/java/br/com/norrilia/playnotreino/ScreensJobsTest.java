@@ -18,7 +18,9 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.com.norrilia.playnotreino.database.TableTrainerInfo;
 import br.com.norrilia.playnotreino.gcm.GcmBroadcastReceiver;
+import br.com.norrilia.playnotreino.objects.Trainer;
 import br.com.norrilia.playnotreino.objects.Blog;
 import br.com.norrilia.playnotreino.objects.YoutubeVideo;
 import br.com.norrilia.playnotreino.ui.ActivityBlogFeed;
@@ -122,6 +124,7 @@ public class ScreensJobsTest {
 	}
 
 	// J12: the store tab's sync lists the server's trainings for sale; a tap opens one with its demo series.
+	// A sync that leaves none on sale empties the list.
 	@Test
 	public void storeTabListsTrainingsAndOpensDetails() throws Exception {
 		openTab(2);
@@ -133,11 +136,16 @@ public class ScreensJobsTest {
 
 		Activity details = Robolectric.buildActivity(ActivityInappDetails.class, next(ActivityInappDetails.class)).setup().get();
 		assertTrue(((ListView) details.findViewById(R.id.lst_series)).getAdapter().getCount() > 1);
+
+		for (int i = 0; i < 3; i++) TestServer.set("store." + i + ".status", "0");
+		fragment(FragmentDecisionStore.class).onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
+		TestServer.waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
-	// J18: "open map" on the about tab shows the map screen.
+	// J18: "open map" on the about tab shows the map screen, also for a stored trainer with no first name.
 	@Test
 	public void aboutTabOpensTheMap() throws Exception {
+		new TableTrainerInfo(Robolectric.buildActivity(Activity.class).get()).addTrainerInfo(new Trainer());
 		openTab(5);
 		fragment(FragmentAbout.class).getView().findViewById(R.id.txt_openmap).performClick();
 
@@ -159,6 +167,10 @@ public class ScreensJobsTest {
 		Activity screen = Robolectric.buildActivity(ActivityNotificacao.class, open).setup().get();
 		assertEquals("Aula extra de spinning no sábado!", text(screen, R.id.txt_msg));
 
+		nm.cancelAll();
+		// A push without the chat flag is shown as a general one.
+		new GcmBroadcastReceiver().onReceive(app, push("Academia fechada amanhã", null));
+		assertEquals(1, shadowOf(nm).size());
 		nm.cancelAll();
 		// The notification screen is still started, so the app counts as visible.
 		new GcmBroadcastReceiver().onReceive(app, push("Oi, tudo bem?", "1"));

@@ -1,15 +1,19 @@
 package br.com.norrilia.playnotreino;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +24,7 @@ import br.com.norrilia.playnotreino.database.TableExercise;
 import br.com.norrilia.playnotreino.database.TableHistory;
 import br.com.norrilia.playnotreino.database.TableInappTraining;
 import br.com.norrilia.playnotreino.database.TableNote;
+import br.com.norrilia.playnotreino.database.TableSerie;
 import br.com.norrilia.playnotreino.database.TableUser;
 import br.com.norrilia.playnotreino.objects.Day;
 import br.com.norrilia.playnotreino.objects.History;
@@ -41,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs J6-J11 (my trainings, series, exercises, done/undo and upload, history, notes), J13 (demo), J20 entry and J21 (ActivityMore). */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +135,8 @@ public class TrainingJobsTest {
 	}
 
 	// J6 + J7: my trainings open with their type; the personal one lists its series and its history
-	// button opens the history; the advisor one has "Sobre o treino".
+	// button opens the history; the advisor one has "Sobre o treino". A sync the server refuses keeps
+	// the stored series, and a pull-to-refresh offline stops its spinner.
 	@Test
 	public void myTrainingsOpenTheirSeries() throws Exception {
 		ListView l = (ListView) myTrainings().findViewById(R.id.lst_inapp);
@@ -147,6 +154,21 @@ public class TrainingJobsTest {
 		assertEquals(2, list(t, R.id.lst_meus_treinos).getAdapter().getCount());
 		t.findViewById(R.id.btn_menu_normal_history).performClick();
 		open(t, ActivityHistorico.class);
+		new TableUser(a).updateFieldByID(AccountJobsTest.user(a).get_id(), TableUser.KEY_APIKEY, "errada");
+		t = training(1, 1);
+		t.findViewById(R.id.btn_menu_normal_sync).performClick();
+		TestServer.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		assertEquals(2, new TableSerie(t).getSeriesNormalTraining(1001).size());
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) t.findViewById(R.id.swipe_container);
+		swipe.setRefreshing(true);
+		shadowOf((ConnectivityManager) t.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+		assertFalse(swipe.isRefreshing());
+		shadowOf((ConnectivityManager) t.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(true);
 
 		t = training(13, 2);
 		shadowOf(t).clickMenuItem(R.id.action_about);
@@ -164,7 +186,9 @@ public class TrainingJobsTest {
 		row(e, R.id.lst_exercicios, 0).findViewById(R.id.viewmore).performClick();
 		assertEquals("Peito, costas e circuito de braços.", text(open(e, ActivityDescription.class), R.id.txt_description));
 		row(e, R.id.lst_exercicios, 2).performClick();
-		assertEquals("Supino reto", text(open(e, ActivityExercicioDetalhes.class), R.id.tvExerciseTitle));
+		Activity details = open(e, ActivityExercicioDetalhes.class);
+		assertEquals("Supino reto", text(details, R.id.tvExerciseTitle));
+		assertEquals("90 s", text(details, R.id.restTextHolder));
 
 		row(e, R.id.lst_exercicios, 4).performClick();
 		Activity comb = open(e, ActivityExercicioCombinado.class);
@@ -240,7 +264,8 @@ public class TrainingJobsTest {
 	}
 
 	// J11: a note typed on an exercise is saved and shown on its row; a second edit from the same
-	// row replaces it; an empty note is ignored.
+	// row replaces it; an empty note is ignored. Done, a row reused for an exercise without a note
+	// shows none.
 	@Test
 	public void noteIsSavedOnAnExercise() throws Exception {
 		ActivityExercicio e = exercises(0);
@@ -252,6 +277,14 @@ public class TrainingJobsTest {
 		}
 		assertEquals("Subir 2 kg", new TableNote(e).getNotebyUserIDandTraningIDandExerciseID(1001, 101, 1001).getNote());
 		assertEquals("Subir 2 kg", text(row(exercises(0), R.id.lst_exercicios, 2), R.id.txt_notes));
+
+		markFirstDone(e);
+		markFirstDone(e);
+		ListView l = list(e, R.id.lst_exercicios);
+		int last = l.getAdapter().getCount() - 1;
+		View noted = row(e, R.id.lst_exercicios, last - 1);
+		assertEquals("Subir 2 kg", text(noted, R.id.txt_notes));
+		assertEquals("", text(l.getAdapter().getView(last, noted, l), R.id.txt_notes));
 	}
 
 	// J13: in the store an open demo series lists its exercises; one opens its details, a circuit its exercises.

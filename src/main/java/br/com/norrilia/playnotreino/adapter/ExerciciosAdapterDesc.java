@@ -49,14 +49,15 @@ public class ExerciciosAdapterDesc implements ExerciciosAdapterInterface {
         // The line count and ellipsis are only known after layout, so the check runs in a global
         // layout callback.
         ViewTreeObserver vto = text.getViewTreeObserver();
-        // A new listener is added on every bind and is never removed, so recycled rows build up
-        // listeners.
+        // A new listener is added on every bind; it removes itself once the text is laid out, so
+        // recycled rows do not build up listeners.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
                 Layout layout = text.getLayout();
                 if (layout != null) {
+                    text.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int lines = layout.getLineCount();
                 if (lines > 0) {
                     // Only the last line is checked, because truncation always shows up there.

@@ -111,10 +111,11 @@ public class ExerciciosAdapterDone implements ExerciciosAdapterInterface {
 
         // Verifica se ja existe uma nota para esse exercicio nesse treino
         note = tableNote.getNotebyUserIDandTraningIDandExerciseID(user.getServerid(), trainingID, mExercise.getExerciseID());
-        // There is no else branch, so a recycled view can keep showing a note from another
-        // exercise.
         if (note.getNote() != null) {
             holder.txtNotes.setText(note.getNote());
+        } else {
+            // Clears the note text because a recycled view may still show another exercise's note.
+            holder.txtNotes.setText("");
         }
 
         holder.txtNotes.setTag(mExercise);

@@ -66,8 +66,8 @@ public class HistSeriesAdapter extends BaseAdapter {
 
         holder.serieNome.setText(hist.getTrainingName());
 
-        // End dates are expected as "yyyy-MM-dd HH:mm:ss". If parsing fails, the date text keeps
-        // whatever a recycled row showed before.
+        // End dates are expected as "yyyy-MM-dd HH:mm:ss". If parsing fails, the date text is
+        // cleared, so a recycled row shows no other entry's date.
         SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date dt;
         try {
@@ -82,6 +82,7 @@ public class HistSeriesAdapter extends BaseAdapter {
             holder.serieData.setText(sDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.serieData.setText("");
         }
 
 

@@ -70,9 +70,8 @@ public class InappAdapterTraining implements InappAdapterInterface {
         }
 
         if (inappItem.getImage() != null) {
-            // This condition can never be true because the image is already known to be non-null,
-            // so every non-null image goes to the download branch, including "".
-            if (inappItem.getImage() == null && inappItem.getImage().equals("") && inappItem.getImage().length() > 0) {
+            // An empty image address shows the placeholder; any other goes to the download branch.
+            if (inappItem.getImage().equals("")) {
                 holder.img_thumb.setImageResource(R.drawable.img_placeholder_inapp_2);
                 holder.prg_thumb.setVisibility(View.GONE);
             } else {

@@ -77,10 +77,12 @@ public class MensagensAdapter extends BaseAdapter {
 			((TextView) convertView.findViewById(R.id.txt_user_name)).setText(chat.getSenderName());
 			((TextView) convertView.findViewById(R.id.txt_left_mensagem)).setText(chat.getContent().trim());
 
-			// With no date the time view keeps whatever text a recycled view held before.
+			// With no date the time view is cleared, so a recycled view shows no other time.
 			if(chat.getDateTime().length() > 0) {
 				String formatedDate = AndroidUtils.formateDateFromstring("yyyy-MM-dd HH:mm:ss", "HH:mm", chat.getDateTime());
 				((TextView) convertView.findViewById(R.id.txt_time)).setText( formatedDate );
+			} else {
+				((TextView) convertView.findViewById(R.id.txt_time)).setText("");
 			}
 
 			break;
@@ -94,6 +96,8 @@ public class MensagensAdapter extends BaseAdapter {
 			if(chat.getDateTime().length() > 0) {
 				String formatedDate = AndroidUtils.formateDateFromstring("yyyy-MM-dd HH:mm:ss", "HH:mm", chat.getDateTime());
 				((TextView) convertView.findViewById(R.id.txt_time)).setText( formatedDate );
+			} else {
+				((TextView) convertView.findViewById(R.id.txt_time)).setText("");
 			}
 
 			ImageView statusImg = (ImageView) convertView.findViewById(R.id.img_status);

@@ -1,6 +1,7 @@
 package br.com.norrilia.playnotreino.database;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -55,7 +56,7 @@ public class ProviderBlog extends ContentProvider {
         // Every query reads from FeedBlog, whatever URI is passed in.
         queryBuilder.setTables(TABLE_FEEDBLOG);
 
-        Cursor cursor = queryBuilder.query(mCustomerDB.getReadableDatabase(), projection, selection, selectionArgs, null, null, null);
+        Cursor cursor = queryBuilder.query(mCustomerDB.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
 
         return cursor;
@@ -72,10 +73,9 @@ public class ProviderBlog extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
 
-        mCustomerDB.getReadableDatabase().insert(TABLE_FEEDBLOG, null, values);
+        long rowId = mCustomerDB.getReadableDatabase().insert(TABLE_FEEDBLOG, null, values);
         getContext().getContentResolver().notifyChange(uri, null);
-        // The new row id is not returned, so callers always get null here.
-        return null;
+        return rowId == -1 ? null : ContentUris.withAppendedId(uri, rowId);
 
     }
 

@@ -62,21 +62,20 @@ public class TableClassSchedule {
         // The id is passed as a bound argument, not joined into the SQL text.
         Cursor cursor = db.query(TABLE_CLASSSCHEDULE, null, KEY_ID + "= ?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
-        // An id with no matching row leaves the cursor before the first row, and the column reads
-        // after this line then throw.
-        if (cursor != null)
-            cursor.moveToFirst();
+        // An id with no matching row returns an empty ClassSchedule.
         ClassSchedule myClassSchedule = new ClassSchedule();
-        myClassSchedule.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-        myClassSchedule.setServer_id(cursor.getInt(cursor.getColumnIndex(KEY_CLASS_SERVERID)));
-        myClassSchedule.setWeekday(cursor.getString(cursor.getColumnIndex(KEY_CLASS_WEEKDAY)));
-        myClassSchedule.setInit(cursor.getString(cursor.getColumnIndex(KEY_CLASS_INIT)));
-        myClassSchedule.setDuration(cursor.getString(cursor.getColumnIndex(KEY_CLASS_DURATION)));
-        myClassSchedule.setName(cursor.getString(cursor.getColumnIndex(KEY_CLASS_NAME)));
-        myClassSchedule.setObjective(cursor.getString(cursor.getColumnIndex(KEY_CLASS_OBJECTIVE)));
-        myClassSchedule.setRoom(cursor.getString(cursor.getColumnIndex(KEY_CLASS_ROOM)));
-        myClassSchedule.setTeacher(cursor.getString(cursor.getColumnIndex(KEY_CLASS_TEACHER)));
-        myClassSchedule.setAmount(cursor.getString(cursor.getColumnIndex(KEY_CLASS_AMOUNT)));
+        if (cursor != null && cursor.moveToFirst()) {
+            myClassSchedule.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+            myClassSchedule.setServer_id(cursor.getInt(cursor.getColumnIndex(KEY_CLASS_SERVERID)));
+            myClassSchedule.setWeekday(cursor.getString(cursor.getColumnIndex(KEY_CLASS_WEEKDAY)));
+            myClassSchedule.setInit(cursor.getString(cursor.getColumnIndex(KEY_CLASS_INIT)));
+            myClassSchedule.setDuration(cursor.getString(cursor.getColumnIndex(KEY_CLASS_DURATION)));
+            myClassSchedule.setName(cursor.getString(cursor.getColumnIndex(KEY_CLASS_NAME)));
+            myClassSchedule.setObjective(cursor.getString(cursor.getColumnIndex(KEY_CLASS_OBJECTIVE)));
+            myClassSchedule.setRoom(cursor.getString(cursor.getColumnIndex(KEY_CLASS_ROOM)));
+            myClassSchedule.setTeacher(cursor.getString(cursor.getColumnIndex(KEY_CLASS_TEACHER)));
+            myClassSchedule.setAmount(cursor.getString(cursor.getColumnIndex(KEY_CLASS_AMOUNT)));
+        }
         cursor.close();
         // Every method closes the database it opened. Callers do not need to close anything
         // themselves.

@@ -202,28 +202,28 @@ public class TableDemoExercise
         SQLiteDatabase db = dbHandler.getReadable();
         // The id is passed as a bound argument, so it is not parsed as SQL.
         Cursor cursor = db.query(TABLE_DEMOEXERCISE, null,KEY_ID + "= ?",new String[]{String.valueOf(id)},null,null,null,null);
-        if (cursor != null)
-            cursor.moveToFirst();
 
         // All fields are read from the first matching row; at most one row can match because _id
         // is the primary key.
         Exercise exercise = new Exercise();
-        exercise.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-        exercise.setExerciseID(cursor.getInt(cursor.getColumnIndex(KEY_EXERCISE_ID)));
-        exercise.setFullDescription(cursor.getString(cursor.getColumnIndex(KEY_DESCRIPTION)));
-        exercise.setFullInstruction(cursor.getString(cursor.getColumnIndex(KEY_INSTRUCTION)));
-        exercise.setIcon(cursor.getString(cursor.getColumnIndex(KEY_ICON)));
-        exercise.setIsCircuit(cursor.getInt(cursor.getColumnIndex(KEY_ISCIRCUIT)));
-        exercise.setCircuitId(cursor.getInt(cursor.getColumnIndex(KEY_CIRCUIT_ID)));
-        exercise.setExecution(cursor.getString(cursor.getColumnIndex(KEY_EXECUTION)));
-        exercise.setMuscle(cursor.getString(cursor.getColumnIndex(KEY_MUSCLE)));
-        exercise.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
-        exercise.setOrder(cursor.getInt(cursor.getColumnIndex(KEY_ORDER)));
-        exercise.setTrainingId(cursor.getInt(cursor.getColumnIndex(KEY_SERIE_ID)));
-        exercise.setType(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
-        exercise.setImage1(cursor.getString(cursor.getColumnIndex(KEY_IMAGE1)));
-        exercise.setImage2(cursor.getString(cursor.getColumnIndex(KEY_IMAGE2)));
-        exercise.setVideo(cursor.getString(cursor.getColumnIndex(KEY_VIDEO)));
+        if (cursor != null && cursor.moveToFirst()) {
+            exercise.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+            exercise.setExerciseID(cursor.getInt(cursor.getColumnIndex(KEY_EXERCISE_ID)));
+            exercise.setFullDescription(cursor.getString(cursor.getColumnIndex(KEY_DESCRIPTION)));
+            exercise.setFullInstruction(cursor.getString(cursor.getColumnIndex(KEY_INSTRUCTION)));
+            exercise.setIcon(cursor.getString(cursor.getColumnIndex(KEY_ICON)));
+            exercise.setIsCircuit(cursor.getInt(cursor.getColumnIndex(KEY_ISCIRCUIT)));
+            exercise.setCircuitId(cursor.getInt(cursor.getColumnIndex(KEY_CIRCUIT_ID)));
+            exercise.setExecution(cursor.getString(cursor.getColumnIndex(KEY_EXECUTION)));
+            exercise.setMuscle(cursor.getString(cursor.getColumnIndex(KEY_MUSCLE)));
+            exercise.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+            exercise.setOrder(cursor.getInt(cursor.getColumnIndex(KEY_ORDER)));
+            exercise.setTrainingId(cursor.getInt(cursor.getColumnIndex(KEY_SERIE_ID)));
+            exercise.setType(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
+            exercise.setImage1(cursor.getString(cursor.getColumnIndex(KEY_IMAGE1)));
+            exercise.setImage2(cursor.getString(cursor.getColumnIndex(KEY_IMAGE2)));
+            exercise.setVideo(cursor.getString(cursor.getColumnIndex(KEY_VIDEO)));
+        }
         cursor.close();
         db.close();
         return exercise;

@@ -92,20 +92,20 @@ public class TableDemoSerie
     public DemoSerie get(int id) {
         SQLiteDatabase db = dbHandler.getReadable();
         Cursor cursor = db.query(TABLE_DEMOSERIES, null,KEY_ID + "= ?",new String[]{String.valueOf(id)},null,null,null,null);
-        if (cursor != null)
-            cursor.moveToFirst();
         // Fields come from the first row; _id is the primary key, so no more than one row can
         // match.
         DemoSerie serie = new DemoSerie();
-        serie.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-        serie.setTraining_id(cursor.getInt(cursor.getColumnIndex(KEY_TRAINING_ID)));
-        serie.setSerie_id(cursor.getInt(cursor.getColumnIndex(KEY_SERIE_ID)));
-        serie.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
-        serie.setPublickey(cursor.getString(cursor.getColumnIndex(KEY_PUBLICKEY)));
-        serie.setOrder(cursor.getInt(cursor.getColumnIndex(KEY_ORDER)));
-        serie.setDescription(cursor.getString(cursor.getColumnIndex(KEY_DESCRIPTION)));
-        serie.setDifficult(cursor.getInt(cursor.getColumnIndex(KEY_DIFFICULT)));
-        serie.setIslock(cursor.getInt(cursor.getColumnIndex(KEY_ISLOCK)));
+        if (cursor != null && cursor.moveToFirst()) {
+            serie.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+            serie.setTraining_id(cursor.getInt(cursor.getColumnIndex(KEY_TRAINING_ID)));
+            serie.setSerie_id(cursor.getInt(cursor.getColumnIndex(KEY_SERIE_ID)));
+            serie.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+            serie.setPublickey(cursor.getString(cursor.getColumnIndex(KEY_PUBLICKEY)));
+            serie.setOrder(cursor.getInt(cursor.getColumnIndex(KEY_ORDER)));
+            serie.setDescription(cursor.getString(cursor.getColumnIndex(KEY_DESCRIPTION)));
+            serie.setDifficult(cursor.getInt(cursor.getColumnIndex(KEY_DIFFICULT)));
+            serie.setIslock(cursor.getInt(cursor.getColumnIndex(KEY_ISLOCK)));
+        }
         cursor.close();
         db.close();
         return serie;

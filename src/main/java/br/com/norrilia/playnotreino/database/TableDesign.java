@@ -77,15 +77,15 @@ public class TableDesign {
     public Design getDesign(int id) {
         SQLiteDatabase db = dbHandler.getReadable();
         Cursor cursor = db.query(TABLE_DESIGN, null,KEY_ID + "= ?",new String[]{String.valueOf(id)},null,null,null,null);
-        if (cursor != null)
-            cursor.moveToFirst();
         Design design = new Design();
-        design.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-        design.setBlackStatusBar(cursor.getString(cursor.getColumnIndex(KEY_BLACKSTATUSBAR)));
-        design.setLastUpdate(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE)));
-        design.setNavColor(cursor.getString(cursor.getColumnIndex(KEY_NAVCOLOR)));
-        design.setNavTint(cursor.getString(cursor.getColumnIndex(KEY_NAVTINT)));
-        design.setNavTitleColor(cursor.getString(cursor.getColumnIndex(KEY_NAVTITLECOLOR)));
+        if (cursor != null && cursor.moveToFirst()) {
+            design.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+            design.setBlackStatusBar(cursor.getString(cursor.getColumnIndex(KEY_BLACKSTATUSBAR)));
+            design.setLastUpdate(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE)));
+            design.setNavColor(cursor.getString(cursor.getColumnIndex(KEY_NAVCOLOR)));
+            design.setNavTint(cursor.getString(cursor.getColumnIndex(KEY_NAVTINT)));
+            design.setNavTitleColor(cursor.getString(cursor.getColumnIndex(KEY_NAVTITLECOLOR)));
+        }
         cursor.close();
         db.close();
         return design;

@@ -144,34 +144,33 @@ public class TableExercise {
 				new String[] { String.valueOf(_id) }, null, null, null, null);
 
 		// Only the first matching row is read; _id is the primary key, so there is at most one.
-		if (cursor != null)
-			cursor.moveToFirst();
 
 		Exercise exercise = new Exercise();
-
-		exercise.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-		exercise.setExecution(cursor.getString(cursor.getColumnIndex(KEY_EXECUTION)));
-		exercise.setExerciseID(cursor.getInt(cursor.getColumnIndex(KEY_EXERCISEID)));
-		exercise.setFullDescription(cursor.getString(cursor.getColumnIndex(KEY_FULLDESCRIPTION)));
-		exercise.setFullInstruction(cursor.getString(cursor.getColumnIndex(KEY_FULLINSTRUCTION)));
-		exercise.setIcon(cursor.getString(cursor.getColumnIndex(KEY_ICON)));
-		exercise.setIsCircuit(cursor.getInt(cursor.getColumnIndex(KEY_ISCIRCUIT)));
-		exercise.setCircuitId(cursor.getInt(cursor.getColumnIndex(KEY_CIRCUITID)));
-		exercise.setIsDone(cursor.getInt(cursor.getColumnIndex(KEY_ISDONE)));
-		exercise.setMuscle(cursor.getString(cursor.getColumnIndex(KEY_MUSCLE)));
-		exercise.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
-		exercise.setOrder(cursor.getInt(cursor.getColumnIndex(KEY_ORDER)));
-		exercise.setTrainingId(cursor.getInt(cursor.getColumnIndex(KEY_TRAININGID)));
-		exercise.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
-		exercise.setType(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
-		exercise.setImage1(cursor.getString(cursor.getColumnIndex(KEY_IMAGE1)));
-		exercise.setImage2(cursor.getString(cursor.getColumnIndex(KEY_IMAGE2)));
-		exercise.setVideo(cursor.getString(cursor.getColumnIndex(KEY_VIDEO)));
-		exercise.setRest(cursor.getString(cursor.getColumnIndex(KEY_REST)));
-		exercise.setSerie(cursor.getString(cursor.getColumnIndex(KEY_SERIE)));
-		exercise.setRepeat(cursor.getString(cursor.getColumnIndex(KEY_REPEAT)));
-		exercise.setLoad(cursor.getString(cursor.getColumnIndex(KEY_LOAD)));
-		exercise.setIsHistory(cursor.getInt(cursor.getColumnIndex(KEY_ISHISTORY)));
+		if (cursor != null && cursor.moveToFirst()) {
+			exercise.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+			exercise.setExecution(cursor.getString(cursor.getColumnIndex(KEY_EXECUTION)));
+			exercise.setExerciseID(cursor.getInt(cursor.getColumnIndex(KEY_EXERCISEID)));
+			exercise.setFullDescription(cursor.getString(cursor.getColumnIndex(KEY_FULLDESCRIPTION)));
+			exercise.setFullInstruction(cursor.getString(cursor.getColumnIndex(KEY_FULLINSTRUCTION)));
+			exercise.setIcon(cursor.getString(cursor.getColumnIndex(KEY_ICON)));
+			exercise.setIsCircuit(cursor.getInt(cursor.getColumnIndex(KEY_ISCIRCUIT)));
+			exercise.setCircuitId(cursor.getInt(cursor.getColumnIndex(KEY_CIRCUITID)));
+			exercise.setIsDone(cursor.getInt(cursor.getColumnIndex(KEY_ISDONE)));
+			exercise.setMuscle(cursor.getString(cursor.getColumnIndex(KEY_MUSCLE)));
+			exercise.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+			exercise.setOrder(cursor.getInt(cursor.getColumnIndex(KEY_ORDER)));
+			exercise.setTrainingId(cursor.getInt(cursor.getColumnIndex(KEY_TRAININGID)));
+			exercise.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
+			exercise.setType(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
+			exercise.setImage1(cursor.getString(cursor.getColumnIndex(KEY_IMAGE1)));
+			exercise.setImage2(cursor.getString(cursor.getColumnIndex(KEY_IMAGE2)));
+			exercise.setVideo(cursor.getString(cursor.getColumnIndex(KEY_VIDEO)));
+			exercise.setRest(cursor.getString(cursor.getColumnIndex(KEY_REST)));
+			exercise.setSerie(cursor.getString(cursor.getColumnIndex(KEY_SERIE)));
+			exercise.setRepeat(cursor.getString(cursor.getColumnIndex(KEY_REPEAT)));
+			exercise.setLoad(cursor.getString(cursor.getColumnIndex(KEY_LOAD)));
+			exercise.setIsHistory(cursor.getInt(cursor.getColumnIndex(KEY_ISHISTORY)));
+		}
 
 		cursor.close();
 		db.close();
@@ -193,7 +192,6 @@ public class TableExercise {
 		// When no row matches, an empty Exercise is returned with its default field values, not
 		// null.
 		if (cursor != null && cursor.moveToFirst()) {
-
 			exercise.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
 			exercise.setExecution(cursor.getString(cursor.getColumnIndex(KEY_EXECUTION)));
 			exercise.setExerciseID(cursor.getInt(cursor.getColumnIndex(KEY_EXERCISEID)));
@@ -233,34 +231,32 @@ public class TableExercise {
 		Cursor cursor = db.query(TABLE_EXERCISE, null, KEY_EXERCISEID + "= ? AND "+KEY_TRAININGID+"=?",
 				new String[] { String.valueOf(exerciseId), String.valueOf(trainingId) }, null, null, null,null);
 
-		if (cursor != null)
-			cursor.moveToFirst();
-
 		Exercise exercise = new Exercise();
-
-		exercise.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-		exercise.setExecution(cursor.getString(cursor.getColumnIndex(KEY_EXECUTION)));
-		exercise.setExerciseID(cursor.getInt(cursor.getColumnIndex(KEY_EXERCISEID)));
-		exercise.setFullDescription(cursor.getString(cursor.getColumnIndex(KEY_FULLDESCRIPTION)));
-		exercise.setFullInstruction(cursor.getString(cursor.getColumnIndex(KEY_FULLINSTRUCTION)));
-		exercise.setIcon(cursor.getString(cursor.getColumnIndex(KEY_ICON)));
-		exercise.setIsCircuit(cursor.getInt(cursor.getColumnIndex(KEY_ISCIRCUIT)));
-		exercise.setCircuitId(cursor.getInt(cursor.getColumnIndex(KEY_CIRCUITID)));
-		exercise.setIsDone(cursor.getInt(cursor.getColumnIndex(KEY_ISDONE)));
-		exercise.setMuscle(cursor.getString(cursor.getColumnIndex(KEY_MUSCLE)));
-		exercise.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
-		exercise.setOrder(cursor.getInt(cursor.getColumnIndex(KEY_ORDER)));
-		exercise.setTrainingId(cursor.getInt(cursor.getColumnIndex(KEY_TRAININGID)));
-		exercise.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
-		exercise.setType(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
-		exercise.setImage1(cursor.getString(cursor.getColumnIndex(KEY_IMAGE1)));
-		exercise.setImage2(cursor.getString(cursor.getColumnIndex(KEY_IMAGE2)));
-		exercise.setVideo(cursor.getString(cursor.getColumnIndex(KEY_VIDEO)));
-		exercise.setRest(cursor.getString(cursor.getColumnIndex(KEY_REST)));
-		exercise.setSerie(cursor.getString(cursor.getColumnIndex(KEY_SERIE)));
-		exercise.setRepeat(cursor.getString(cursor.getColumnIndex(KEY_REPEAT)));
-		exercise.setLoad(cursor.getString(cursor.getColumnIndex(KEY_LOAD)));
-		exercise.setIsHistory(cursor.getInt(cursor.getColumnIndex(KEY_ISHISTORY)));
+		if (cursor != null && cursor.moveToFirst()) {
+			exercise.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+			exercise.setExecution(cursor.getString(cursor.getColumnIndex(KEY_EXECUTION)));
+			exercise.setExerciseID(cursor.getInt(cursor.getColumnIndex(KEY_EXERCISEID)));
+			exercise.setFullDescription(cursor.getString(cursor.getColumnIndex(KEY_FULLDESCRIPTION)));
+			exercise.setFullInstruction(cursor.getString(cursor.getColumnIndex(KEY_FULLINSTRUCTION)));
+			exercise.setIcon(cursor.getString(cursor.getColumnIndex(KEY_ICON)));
+			exercise.setIsCircuit(cursor.getInt(cursor.getColumnIndex(KEY_ISCIRCUIT)));
+			exercise.setCircuitId(cursor.getInt(cursor.getColumnIndex(KEY_CIRCUITID)));
+			exercise.setIsDone(cursor.getInt(cursor.getColumnIndex(KEY_ISDONE)));
+			exercise.setMuscle(cursor.getString(cursor.getColumnIndex(KEY_MUSCLE)));
+			exercise.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+			exercise.setOrder(cursor.getInt(cursor.getColumnIndex(KEY_ORDER)));
+			exercise.setTrainingId(cursor.getInt(cursor.getColumnIndex(KEY_TRAININGID)));
+			exercise.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
+			exercise.setType(cursor.getString(cursor.getColumnIndex(KEY_TYPE)));
+			exercise.setImage1(cursor.getString(cursor.getColumnIndex(KEY_IMAGE1)));
+			exercise.setImage2(cursor.getString(cursor.getColumnIndex(KEY_IMAGE2)));
+			exercise.setVideo(cursor.getString(cursor.getColumnIndex(KEY_VIDEO)));
+			exercise.setRest(cursor.getString(cursor.getColumnIndex(KEY_REST)));
+			exercise.setSerie(cursor.getString(cursor.getColumnIndex(KEY_SERIE)));
+			exercise.setRepeat(cursor.getString(cursor.getColumnIndex(KEY_REPEAT)));
+			exercise.setLoad(cursor.getString(cursor.getColumnIndex(KEY_LOAD)));
+			exercise.setIsHistory(cursor.getInt(cursor.getColumnIndex(KEY_ISHISTORY)));
+		}
 
 		cursor.close();
 		db.close();
@@ -734,14 +730,13 @@ public class TableExercise {
 		//DUMP QUERY
 		UtilLog.LOGD("DUMP", DatabaseUtils.dumpCursorToString(cursor));
 
-		// The result defaults to 0 when no row is read. This cursor is not closed here; only the
-		// database is.
+		// The result defaults to 0 when no row is read.
 		if (cursor!=null) {
 			if(cursor.moveToFirst()){
 				
 				resultado = cursor.getInt(0);
 			}
-		
+			cursor.close();
 		}
 		db.close();
 		return resultado;

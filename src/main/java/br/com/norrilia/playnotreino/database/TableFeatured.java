@@ -62,22 +62,16 @@ public class TableFeatured {
 		//logic to get featured from db
 
 		SQLiteDatabase db = dbHandler.getReadable();
-		// A missing id leaves the cursor empty; reading its columns after moveToFirst then throws
-		// instead of returning null.
+		// A missing id returns an empty Featured, not null.
 		Cursor cursor = db.query(TABLE_FEATURED, null, KEY_ID+ "= ?", new String[] { String.valueOf(id) }, null, null, null, null);
 
-
-		if(cursor != null) {
-			cursor.moveToFirst();
-		}
-
-
 		Featured featured = new Featured();
-
-		featured.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-		featured.setLastUpdate(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE)));
-		featured.setImagesCount(cursor.getInt(cursor.getColumnIndex(KEY_IMAGESCOUNT)));
-		featured.setIsVerified(cursor.getInt(cursor.getColumnIndex(KEY_ISVERIFIED)));
+		if (cursor != null && cursor.moveToFirst()) {
+			featured.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+			featured.setLastUpdate(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE)));
+			featured.setImagesCount(cursor.getInt(cursor.getColumnIndex(KEY_IMAGESCOUNT)));
+			featured.setIsVerified(cursor.getInt(cursor.getColumnIndex(KEY_ISVERIFIED)));
+		}
 
 		cursor.close();
 		db.close();

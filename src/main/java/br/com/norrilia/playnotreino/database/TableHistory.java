@@ -79,27 +79,23 @@ public class TableHistory {
 						//logic to get history from database
 
 						SQLiteDatabase db = dbHandler.getReadable();
-						// An unknown id leaves the cursor empty, and the column reads below then
-						// throw rather than return null.
+						// An unknown id returns an empty History rather than null.
 						Cursor cursor = db.query(TABLE_HISTORY, null, KEY_ID+ "= ?", new String[] { String.valueOf(id) }, null, null, null, null);
 
-						if(cursor != null) {
-							cursor.moveToFirst();
-						}
-
 						History history = new History();
-
-						history.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-						history.setEndDate(cursor.getString(cursor.getColumnIndex(KEY_ENDDATE)));
-						// trainingId is read as a string and parsed, so a NULL in that column
-						// makes Integer.valueOf throw; every reader below does the same.
-						history.setTrainingID(Integer.valueOf(cursor.getString(cursor.getColumnIndex(KEY_TRAINIGID))));
-						history.setTrainingName(cursor.getString(cursor.getColumnIndex(KEY_TRAININGNAME)));
-						history.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
-						history.setHistoryId(cursor.getInt(cursor.getColumnIndex(KEY_HISTORYID)));
-						history.setIsSync(cursor.getInt(cursor.getColumnIndex(KEY_ISSYNC)));
-						history.setUserDescription(cursor.getString(cursor.getColumnIndex(KEY_USERDESCRIPTION)));
-						history.setIsClass(cursor.getInt(cursor.getColumnIndex(KEY_ISCLASS)));
+						if (cursor != null && cursor.moveToFirst()) {
+							history.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+							history.setEndDate(cursor.getString(cursor.getColumnIndex(KEY_ENDDATE)));
+							// trainingId is read as a string and parsed, so a NULL in that column
+							// makes Integer.valueOf throw; every reader below does the same.
+							history.setTrainingID(Integer.valueOf(cursor.getString(cursor.getColumnIndex(KEY_TRAINIGID))));
+							history.setTrainingName(cursor.getString(cursor.getColumnIndex(KEY_TRAININGNAME)));
+							history.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
+							history.setHistoryId(cursor.getInt(cursor.getColumnIndex(KEY_HISTORYID)));
+							history.setIsSync(cursor.getInt(cursor.getColumnIndex(KEY_ISSYNC)));
+							history.setUserDescription(cursor.getString(cursor.getColumnIndex(KEY_USERDESCRIPTION)));
+							history.setIsClass(cursor.getInt(cursor.getColumnIndex(KEY_ISCLASS)));
+						}
 
 						cursor.close();
 						db.close();
@@ -320,13 +316,14 @@ public class TableHistory {
 						SQLiteDatabase db = dbHandler.getReadable();
 						// The date is compared as yyyymmdd, e.g. an endDate of 2020-03-05 14:00:00
 						// matches the argument 20200305, so the caller must pass that form; only
-						// class rows (isClass = 1) for the training count.
+						// the trainee's class rows (isClass = 1) for the training count.
 						String query =  "SELECT COUNT(*) FROM " + TABLE_HISTORY 
 								+ " WHERE strftime('%Y%m%d',"+ KEY_ENDDATE +") = ? "
 								+ "AND " + KEY_TRAINIGID +"=" + idTraining 
-								+ " AND " + KEY_ISCLASS + "=1";
+								+ " AND " + KEY_ISCLASS + "=1"
+								+ " AND " + KEY_TRAINEEID + " = ?";
 
-						Cursor c = db.rawQuery(query, new String[] { String.valueOf(data) });
+						Cursor c = db.rawQuery(query, new String[] { String.valueOf(data), String.valueOf(traineeId) });
 
 						if (c != null && c.moveToFirst()){
 							count = c.getInt(0);

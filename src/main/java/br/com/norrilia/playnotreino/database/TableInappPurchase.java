@@ -111,9 +111,8 @@ public class TableInappPurchase {
     }
 
     /**
-     * Loads the purchase whose _id equals the argument. This method has no empty-result guard:
-     * when no row matches, moveToFirst returns false and the getters below read from an
-     * unpositioned cursor.
+     * Loads the purchase whose _id equals the argument; when no row matches, an empty purchase
+     * is returned.
      */
     public InappPurchase get(int id){
         SQLiteDatabase db = dbHandler.getReadable();
@@ -126,32 +125,29 @@ public class TableInappPurchase {
                 null,  /* having */
                 null,  /* order by */
                 null); /* limit */
-        // moveToFirst's result is ignored here, unlike in getByTrainingId.
-        if (cursor != null) {
-            cursor.moveToFirst();
-        }
         InappPurchase purchase = new InappPurchase();
-
-        purchase.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-        purchase.setTraining_id(cursor.getInt(cursor.getColumnIndex(KEY_TRAINING_ID)));
-        purchase.setTransaction(cursor.getString(cursor.getColumnIndex(KEY_TRANSACTION)));
-        purchase.setDatetime(cursor.getString(cursor.getColumnIndex(KEY_DATETIME)));
-        purchase.setPrice(cursor.getString(cursor.getColumnIndex(KEY_PRICE)));
-        purchase.setInappid(cursor.getString(cursor.getColumnIndex(KEY_INAPPID)));
-        purchase.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
-        purchase.setDescription(cursor.getString(cursor.getColumnIndex(KEY_DESCRIPTION)));
-        purchase.setVideo(cursor.getString(cursor.getColumnIndex(KEY_VIDEO)));
-        // isonlineadvisor and isnormaltraining are stored as TEXT but read with getInt. SQLite
-        // converts on read, so text that is not numeric reads back as 0.
-        purchase.setIsonlineadvisor(cursor.getInt(cursor.getColumnIndex(KEY_ISONLINEADVISOR)));
-        purchase.setWelcomevideo(cursor.getString(cursor.getColumnIndex(KEY_WELCOMEVIDEO)));
-        purchase.setIsnormaltraining(cursor.getInt(cursor.getColumnIndex(KEY_ISNORMALTRAINING)));
-        purchase.setExpiration(cursor.getString(cursor.getColumnIndex(KEY_EXPIRATION)));
-        purchase.setImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
-        purchase.setImage2(cursor.getString(cursor.getColumnIndex(KEY_IMAGE2)));
-        purchase.setDays(cursor.getInt(cursor.getColumnIndex(KEY_DAYS)));
-        purchase.setShowanamnese(cursor.getInt(cursor.getColumnIndex(KEY_SHOWANAMNESE)));
-        purchase.setSync(cursor.getInt(cursor.getColumnIndex(KEY_SYNC)));
+        if (cursor != null && cursor.moveToFirst()) {
+            purchase.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+            purchase.setTraining_id(cursor.getInt(cursor.getColumnIndex(KEY_TRAINING_ID)));
+            purchase.setTransaction(cursor.getString(cursor.getColumnIndex(KEY_TRANSACTION)));
+            purchase.setDatetime(cursor.getString(cursor.getColumnIndex(KEY_DATETIME)));
+            purchase.setPrice(cursor.getString(cursor.getColumnIndex(KEY_PRICE)));
+            purchase.setInappid(cursor.getString(cursor.getColumnIndex(KEY_INAPPID)));
+            purchase.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+            purchase.setDescription(cursor.getString(cursor.getColumnIndex(KEY_DESCRIPTION)));
+            purchase.setVideo(cursor.getString(cursor.getColumnIndex(KEY_VIDEO)));
+            // isonlineadvisor and isnormaltraining are stored as TEXT but read with getInt. SQLite
+            // converts on read, so text that is not numeric reads back as 0.
+            purchase.setIsonlineadvisor(cursor.getInt(cursor.getColumnIndex(KEY_ISONLINEADVISOR)));
+            purchase.setWelcomevideo(cursor.getString(cursor.getColumnIndex(KEY_WELCOMEVIDEO)));
+            purchase.setIsnormaltraining(cursor.getInt(cursor.getColumnIndex(KEY_ISNORMALTRAINING)));
+            purchase.setExpiration(cursor.getString(cursor.getColumnIndex(KEY_EXPIRATION)));
+            purchase.setImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
+            purchase.setImage2(cursor.getString(cursor.getColumnIndex(KEY_IMAGE2)));
+            purchase.setDays(cursor.getInt(cursor.getColumnIndex(KEY_DAYS)));
+            purchase.setShowanamnese(cursor.getInt(cursor.getColumnIndex(KEY_SHOWANAMNESE)));
+            purchase.setSync(cursor.getInt(cursor.getColumnIndex(KEY_SYNC)));
+        }
 
         cursor.close();
         db.close();

@@ -135,20 +135,17 @@ public class TableMessage {
 
         Cursor cursor = db.query(TABLE_MESSAGE, columns, selection, selectionArgs, null, null, null, null);
 
-        if (cursor != null) {
-            // moveToFirst's result is not checked, so the reads below assume a row exists.
-            cursor.moveToFirst();
-        }
-
         message = new Message();
-        message.setMessageServerid(cursor.getInt(cursor.getColumnIndex(KEY_MESSAGEID)));
-        message.setSender_id(cursor.getInt(cursor.getColumnIndex(KEY_SENDER_ID)));
-        message.setRecipient_id(cursor.getInt(cursor.getColumnIndex(KEY_RECIPIENT_ID)));
-        message.setCreated(cursor.getString(cursor.getColumnIndex(KEY_CREATED)));
-        message.setText(cursor.getString(cursor.getColumnIndex(KEY_TEXT)));
-        message.setConfirmed(cursor.getInt(cursor.getColumnIndex(KEY_CONFIRMED)));
-        message.setRead(cursor.getInt(cursor.getColumnIndex(KEY_READ)));
-        message.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_STATUS)));
+        if (cursor != null && cursor.moveToFirst()) {
+            message.setMessageServerid(cursor.getInt(cursor.getColumnIndex(KEY_MESSAGEID)));
+            message.setSender_id(cursor.getInt(cursor.getColumnIndex(KEY_SENDER_ID)));
+            message.setRecipient_id(cursor.getInt(cursor.getColumnIndex(KEY_RECIPIENT_ID)));
+            message.setCreated(cursor.getString(cursor.getColumnIndex(KEY_CREATED)));
+            message.setText(cursor.getString(cursor.getColumnIndex(KEY_TEXT)));
+            message.setConfirmed(cursor.getInt(cursor.getColumnIndex(KEY_CONFIRMED)));
+            message.setRead(cursor.getInt(cursor.getColumnIndex(KEY_READ)));
+            message.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_STATUS)));
+        }
 
         if(cursor != null) {
             cursor.close();
@@ -215,7 +212,7 @@ public class TableMessage {
                 String content = cursor.getString(cursor.getColumnIndex(KEY_TEXT));
 
                 //Alterando caracteres \" e \n gerados pelo JSON
-                content = content.replaceAll("\\\\n", "\\\n").replaceAll("\"", "\"").replaceAll("\\\"", "\"");
+                content = content.replaceAll("\\\\n", "\\\n").replaceAll("\"", "\"").replaceAll("\\\\\"", "\"");
 
                 chat.setContent( content );
 

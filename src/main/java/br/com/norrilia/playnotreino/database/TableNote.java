@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import br.com.norrilia.playnotreino.objects.Exercise;
 import br.com.norrilia.playnotreino.objects.Note;
 
 import java.util.ArrayList;
@@ -77,16 +76,14 @@ public class TableNote {
 
         Cursor cursor = db.query(TABLE_NOTE, columns, selection, selectionArgs, null, null, null, null);
 
-        if (cursor != null) {
-            cursor.moveToFirst();
-        }
-
         note = new Note();
-        note.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-        note.setExerciseID(cursor.getInt(cursor.getColumnIndex(KEY_EXERCISEID)));
-        note.setTrainingID(cursor.getInt(cursor.getColumnIndex(KEY_TRAININGID)));
-        note.setUserID(cursor.getInt(cursor.getColumnIndex(KEY_USERID)));
-        note.setNote(cursor.getString(cursor.getColumnIndex(KEY_NOTE)));
+        if (cursor != null && cursor.moveToFirst()) {
+            note.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+            note.setExerciseID(cursor.getInt(cursor.getColumnIndex(KEY_EXERCISEID)));
+            note.setTrainingID(cursor.getInt(cursor.getColumnIndex(KEY_TRAININGID)));
+            note.setUserID(cursor.getInt(cursor.getColumnIndex(KEY_USERID)));
+            note.setNote(cursor.getString(cursor.getColumnIndex(KEY_NOTE)));
+        }
 
         cursor.close();
         db.close();
@@ -140,7 +137,7 @@ public class TableNote {
 
 
     // Deleting single Note
-    public void deleteNote(Exercise note) {
+    public void deleteNote(Note note) {
         SQLiteDatabase db = dbHandler.getWritable();
         db.delete(TABLE_NOTE, KEY_ID + "= ?",
                 new String[] { String.valueOf(note.get_id()) });

@@ -91,23 +91,23 @@ public class TableProfile {
 		// Rows are looked up by the user foreign key, not by _id; the argument is bound as a
 		// parameter, so it is never spliced into the SQL text.
 		Cursor cursor = dbRead.query(TABLE_PROFILE, null, KEY_USER_ID_FK + "= ?", new String[] { id }, null, null, null, null);
-		if (cursor != null)
-			cursor.moveToFirst();
 		  
-		// If no profile matches, moveToFirst returns false and the getters below throw on the
-		// empty cursor, so callers need a matching userId_fk row first.
+		// If no profile matches, an empty Profile is returned.
 		Profile profile = new Profile();
-            profile.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-            profile.setUserId(cursor.getInt(cursor.getColumnIndex(KEY_USER_ID_FK)));
-            profile.setFirstName(cursor.getString(cursor.getColumnIndex(KEY_FIRSTNAME)));
-            profile.setLastName(cursor.getString(cursor.getColumnIndex(KEY_LASTNAME)));
-            profile.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL)));
-            profile.setBirthday(cursor.getString(cursor.getColumnIndex(KEY_BIRTHDAY)));
-            profile.setHeight(cursor.getString(cursor.getColumnIndex(KEY_HEIGHT)));
-            profile.setWeight(cursor.getString(cursor.getColumnIndex(KEY_WEIGHT)));
-            profile.setGender(cursor.getString(cursor.getColumnIndex(KEY_GENDER)));
-            profile.setPhoto(cursor.getString(cursor.getColumnIndex(KEY_PHOTO)));
+		if (cursor != null && cursor.moveToFirst()) {
+			profile.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+			profile.setUserId(cursor.getInt(cursor.getColumnIndex(KEY_USER_ID_FK)));
+			profile.setFirstName(cursor.getString(cursor.getColumnIndex(KEY_FIRSTNAME)));
+			profile.setLastName(cursor.getString(cursor.getColumnIndex(KEY_LASTNAME)));
+			profile.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL)));
+			profile.setBirthday(cursor.getString(cursor.getColumnIndex(KEY_BIRTHDAY)));
+			profile.setHeight(cursor.getString(cursor.getColumnIndex(KEY_HEIGHT)));
+			profile.setWeight(cursor.getString(cursor.getColumnIndex(KEY_WEIGHT)));
+			profile.setGender(cursor.getString(cursor.getColumnIndex(KEY_GENDER)));
+			profile.setPhoto(cursor.getString(cursor.getColumnIndex(KEY_PHOTO)));
+		}
 		
+		cursor.close();
 		dbRead.close();
 		return profile;
 	}
@@ -141,6 +141,7 @@ public class TableProfile {
             } while (cursor.moveToNext());
         }
       
+        cursor.close();
         readDb.close();
         return profileList;
 	}
@@ -167,12 +168,10 @@ public class TableProfile {
 	 * @return int - A quantidade de profiles encontrados
 	 */
 	public int getProfileCountWhere(String idQuery, String value){
-		// Both the column name and the value are concatenated into the SQL as given, so a text
-		// value must arrive already quoted; for example value "5" matches the number 5, while an
-		// unquoted word is read as a column name.
-		String countQuery = "SELECT * FROM " + TABLE_PROFILE + " WHERE "+ idQuery + " = "+ value;
+		// The column name is given by the caller; the value is bound as a parameter.
+		String countQuery = "SELECT * FROM " + TABLE_PROFILE + " WHERE "+ idQuery + " = ?";
 		SQLiteDatabase dbRead = this.dbHandler.getReadable();
-		Cursor cursor = dbRead.rawQuery(countQuery, null);
+		Cursor cursor = dbRead.rawQuery(countQuery, new String[] { value });
 		int r1 = cursor.getCount();
 		
 		cursor.close();

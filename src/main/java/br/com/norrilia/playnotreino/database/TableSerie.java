@@ -112,25 +112,25 @@ public class TableSerie {
         SQLiteDatabase db = dbHandler.getReadable();
         Cursor cursor = db.query(TABLE_SERIE, null, KEY_SERIEID + "= ?", new String[] { String.valueOf(id) }, null, null, null, null);
 
-        if (cursor != null) cursor.moveToFirst();
-
         Serie serie = new Serie();
-        serie.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-        serie.setExpireDate(cursor.getString(cursor.getColumnIndex(KEY_EXPIREDATE)));
-        serie.setFullDescription(cursor.getString(cursor.getColumnIndex(KEY_FULLDESCRIPTION)));
-        serie.setLastUpdate(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE)));
-        serie.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
-        serie.setOrder(cursor.getInt(cursor.getColumnIndex(KEY_ORDER)));
-        serie.setDifficulty(cursor.getInt(cursor.getColumnIndex(KEY_DIFFICULTY)));
-        serie.setSerieId(cursor.getInt(cursor.getColumnIndex(KEY_SERIEID)));
-        serie.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
-        serie.setIsHistory(cursor.getInt(cursor.getColumnIndex(KEY_ISHISTORY)));
-        serie.setSerieDateInit(cursor.getString(cursor.getColumnIndex(KEY_SERIEDATEINIT)));
-        serie.setSerieDateEnd(cursor.getString(cursor.getColumnIndex(KEY_SERIEDATEEND)));
-        serie.setPublickey(cursor.getString(cursor.getColumnIndex(KEY_PUBLICKEY)));
-        serie.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_STATUS)));
-        serie.setTreinoId(cursor.getInt(cursor.getColumnIndex(KEY_TREINOID)));
-        serie.setTreinoIsNormal(cursor.getInt(cursor.getColumnIndex(KEY_TREINOISNORMAL)));
+        if (cursor != null && cursor.moveToFirst()) {
+            serie.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+            serie.setExpireDate(cursor.getString(cursor.getColumnIndex(KEY_EXPIREDATE)));
+            serie.setFullDescription(cursor.getString(cursor.getColumnIndex(KEY_FULLDESCRIPTION)));
+            serie.setLastUpdate(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE)));
+            serie.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
+            serie.setOrder(cursor.getInt(cursor.getColumnIndex(KEY_ORDER)));
+            serie.setDifficulty(cursor.getInt(cursor.getColumnIndex(KEY_DIFFICULTY)));
+            serie.setSerieId(cursor.getInt(cursor.getColumnIndex(KEY_SERIEID)));
+            serie.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
+            serie.setIsHistory(cursor.getInt(cursor.getColumnIndex(KEY_ISHISTORY)));
+            serie.setSerieDateInit(cursor.getString(cursor.getColumnIndex(KEY_SERIEDATEINIT)));
+            serie.setSerieDateEnd(cursor.getString(cursor.getColumnIndex(KEY_SERIEDATEEND)));
+            serie.setPublickey(cursor.getString(cursor.getColumnIndex(KEY_PUBLICKEY)));
+            serie.setStatus(cursor.getInt(cursor.getColumnIndex(KEY_STATUS)));
+            serie.setTreinoId(cursor.getInt(cursor.getColumnIndex(KEY_TREINOID)));
+            serie.setTreinoIsNormal(cursor.getInt(cursor.getColumnIndex(KEY_TREINOISNORMAL)));
+        }
 
         cursor.close();
         db.close();

@@ -231,28 +231,25 @@ public class TableTrainee {
 	 * */
 	public Trainee getTrainee(int id) {
 		
-		// Looks up by the local _id. The cursor is read at its first row, so the id must exist in
-		// the table.
+		// Looks up by the local _id; an id with no row returns an empty Trainee.
 		SQLiteDatabase db = dbHandler.getReadable(); 
 		Cursor cursor = db.query(TABLE_TRAINEE, null, 
 				KEY_ID + "= ?",
 				new String[] { String.valueOf(id) }, null, null, null, null);
-		if (cursor != null)
-			cursor.moveToFirst();
-		
 
 		Trainee Trainee = new Trainee();
-		
-		Trainee.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-		Trainee.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL)));
-		Trainee.setFirstName(cursor.getString(cursor.getColumnIndex(KEY_FIRSTNAME)));
-		Trainee.setLastName(cursor.getString(cursor.getColumnIndex(KEY_LASTNAME)));
-		Trainee.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
-		Trainee.setTrainerId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINERID)));
-		Trainee.setUnreadMessages(cursor.getInt(cursor.getColumnIndex(KEY_UNREADMESSAGES)));
-		Trainee.setLastMessageDate(cursor.getString(cursor.getColumnIndex(KEY_LASTMESSAGEDATE)));
-		Trainee.setLastupdateTraining(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE_TRAINING)));
-		Trainee.setTreineeImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
+		if (cursor != null && cursor.moveToFirst()) {
+			Trainee.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+			Trainee.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL)));
+			Trainee.setFirstName(cursor.getString(cursor.getColumnIndex(KEY_FIRSTNAME)));
+			Trainee.setLastName(cursor.getString(cursor.getColumnIndex(KEY_LASTNAME)));
+			Trainee.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
+			Trainee.setTrainerId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINERID)));
+			Trainee.setUnreadMessages(cursor.getInt(cursor.getColumnIndex(KEY_UNREADMESSAGES)));
+			Trainee.setLastMessageDate(cursor.getString(cursor.getColumnIndex(KEY_LASTMESSAGEDATE)));
+			Trainee.setLastupdateTraining(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE_TRAINING)));
+			Trainee.setTreineeImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
+		}
 		
 		cursor.close(); 
 		db.close();
@@ -462,7 +459,8 @@ public class TableTrainee {
     			} 
     			else
     			{
-    				return 0;
+    				// Names that are null sort last, so the order stays consistent.
+    				return (one.getFirstName() == null ? 1 : 0) - (other.getFirstName() == null ? 1 : 0);
     			}
             }
         });

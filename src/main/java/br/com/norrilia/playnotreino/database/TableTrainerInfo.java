@@ -131,31 +131,30 @@ public class TableTrainerInfo {
     */
     public Trainer getTrainerInfo(int id){
         
-        // The cursor is read at its first row, so the id must already exist in the table.
+        // An id with no row returns an empty Trainer.
         SQLiteDatabase db = dbHandler.getReadable(); 
              
         Cursor cursor = db.query(TABLE_TRAINER_INFO, 
         		null, 
         		KEY_ID + "= ?",
         		new String[] { String.valueOf(id) }, null, null, null, null);
-        
-        if (cursor != null)
-            cursor.moveToFirst();
-        
+
         Trainer trainer = new Trainer();
-		trainer.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-		trainer.setBiography(cursor.getString(cursor.getColumnIndex(KEY_BIOGRAPHY)));
-		trainer.setBirthday(cursor.getString(cursor.getColumnIndex(KEY_BIRTHDAY)));
-		trainer.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL)));
-		trainer.setFacebook(cursor.getString(cursor.getColumnIndex(KEY_FACEBOOK)));
-		trainer.setFirstName(cursor.getString(cursor.getColumnIndex(KEY_FIRSTNAME)));
-		trainer.setGender(cursor.getString(cursor.getColumnIndex(KEY_GENDER)));
-		trainer.setImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
-		trainer.setLastName(cursor.getString(cursor.getColumnIndex(KEY_LASTNAME)));
-		trainer.setLastUpdate(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE)));
-		trainer.setPhone(cursor.getString(cursor.getColumnIndex(KEY_PHONE)));
-		trainer.setTwitter(cursor.getString(cursor.getColumnIndex(KEY_TWITTER)));
-		trainer.setWebsite(cursor.getString(cursor.getColumnIndex(KEY_WEBSITE)));
+        if (cursor != null && cursor.moveToFirst()) {
+    		trainer.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+    		trainer.setBiography(cursor.getString(cursor.getColumnIndex(KEY_BIOGRAPHY)));
+    		trainer.setBirthday(cursor.getString(cursor.getColumnIndex(KEY_BIRTHDAY)));
+    		trainer.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL)));
+    		trainer.setFacebook(cursor.getString(cursor.getColumnIndex(KEY_FACEBOOK)));
+    		trainer.setFirstName(cursor.getString(cursor.getColumnIndex(KEY_FIRSTNAME)));
+    		trainer.setGender(cursor.getString(cursor.getColumnIndex(KEY_GENDER)));
+    		trainer.setImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
+    		trainer.setLastName(cursor.getString(cursor.getColumnIndex(KEY_LASTNAME)));
+    		trainer.setLastUpdate(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE)));
+    		trainer.setPhone(cursor.getString(cursor.getColumnIndex(KEY_PHONE)));
+    		trainer.setTwitter(cursor.getString(cursor.getColumnIndex(KEY_TWITTER)));
+    		trainer.setWebsite(cursor.getString(cursor.getColumnIndex(KEY_WEBSITE)));
+        }
 		
         cursor.close(); 
         db.close();  

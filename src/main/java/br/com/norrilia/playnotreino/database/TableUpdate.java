@@ -117,8 +117,7 @@ public class TableUpdate {
 	}
 
 	/**
-	 * When no row has this id, moveToFirst leaves the cursor before the first row and the column
-	 * reads below throw, so callers must pass an existing id.
+	 * When no row has this id, an empty Update is returned.
 	 */
 	public Update getUpdate(int id) {
 
@@ -127,21 +126,19 @@ public class TableUpdate {
 		Cursor cursor = database.query(TABLE_UPDATE, null, KEY_ID + "= ?",
 				new String[] { String.valueOf(id) }, null, null, null);
 
-		if (cursor != null) {
-			cursor.moveToFirst();
-		}
-
 		Update update = new Update();
-		update.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-		update.setDesign(cursor.getString(cursor.getColumnIndex(KEY_DESIGN)));
-		update.setBlog(cursor.getString(cursor.getColumnIndex(KEY_BLOG)));
-		update.setChat(cursor.getString(cursor.getColumnIndex(KEY_CHAT)));
-		update.setFeatured(cursor.getString(cursor.getColumnIndex(KEY_FEATURED)));
-		update.setTrainerInfo(cursor.getString(cursor.getColumnIndex(KEY_TRAINERINFO)));
-		update.setTraining(cursor.getString(cursor.getColumnIndex(KEY_TRAINING)));
-		update.setTrainee(cursor.getString(cursor.getColumnIndex(KEY_TRAINEE)));
-		update.setProfile(cursor.getString(cursor.getColumnIndex(KEY_PROFILE)));
-		update.setClassschedule(cursor.getString(cursor.getColumnIndex(KEY_CLASSSCHEDULE)));
+		if (cursor != null && cursor.moveToFirst()) {
+			update.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+			update.setDesign(cursor.getString(cursor.getColumnIndex(KEY_DESIGN)));
+			update.setBlog(cursor.getString(cursor.getColumnIndex(KEY_BLOG)));
+			update.setChat(cursor.getString(cursor.getColumnIndex(KEY_CHAT)));
+			update.setFeatured(cursor.getString(cursor.getColumnIndex(KEY_FEATURED)));
+			update.setTrainerInfo(cursor.getString(cursor.getColumnIndex(KEY_TRAINERINFO)));
+			update.setTraining(cursor.getString(cursor.getColumnIndex(KEY_TRAINING)));
+			update.setTrainee(cursor.getString(cursor.getColumnIndex(KEY_TRAINEE)));
+			update.setProfile(cursor.getString(cursor.getColumnIndex(KEY_PROFILE)));
+			update.setClassschedule(cursor.getString(cursor.getColumnIndex(KEY_CLASSSCHEDULE)));
+		}
 		
 		cursor.close();
 		database.close();

@@ -67,16 +67,15 @@ public class DialogDatePickerFragment extends DialogFragment{
 		final int max_mes = getArguments().getInt(MAX_MES);
 		final int max_ano = getArguments().getInt(MAX_ANO);
 		
-		// Bounds default to now; they are applied only when all three parts are positive, so a
-		// zero in any part leaves that side open.
+		// Bounds default to now; they are applied only when the year and day are positive, so a
+		// zero there leaves that side open. Calendar months are zero-based, so month 0 (January)
+		// is a valid bound.
 		final Calendar min_date = Calendar.getInstance();
-		// Calendar months are zero-based, so a min month of 0 (January) fails this check and
-		// leaves no lower bound.
-		if(min_ano > 0 && min_mes > 0 && min_dia > 0)
+		if(min_ano > 0 && min_mes >= 0 && min_dia > 0)
 			min_date.set(min_ano, min_mes, min_dia);
 
 		final Calendar max_date = Calendar.getInstance();
-		if(max_dia > 0 && max_mes > 0 && max_ano > 0)
+		if(max_dia > 0 && max_mes >= 0 && max_ano > 0)
 			max_date.set(max_ano, max_mes, max_dia);
 		
 		// On Jelly Bean and above the constructor listener is null and the positive button below
@@ -86,9 +85,9 @@ public class DialogDatePickerFragment extends DialogFragment{
 		m_datapicker.setTitle(titulo);
 		
 		m_datapicker.getDatePicker().setCalendarViewShown(false);
-		if(min_ano > 0 && min_mes > 0 && min_dia > 0)
+		if(min_ano > 0 && min_mes >= 0 && min_dia > 0)
 			m_datapicker.getDatePicker().setMinDate(min_date.getTimeInMillis());
-		if(max_dia > 0 && max_mes > 0 && max_ano > 0)
+		if(max_dia > 0 && max_mes >= 0 && max_ano > 0)
 			m_datapicker.getDatePicker().setMaxDate(max_date.getTimeInMillis());
 		
 		// Replacing the buttons keeps the dialog's own set callback out of the path; Cancel does

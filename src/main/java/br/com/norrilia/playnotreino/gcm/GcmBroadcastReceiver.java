@@ -57,9 +57,9 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
         	if(islogged) {
         		UtilLog.LOGD(TAG, "Usuario logado, mostra mensagem");
-        		// A message without "ischat" makes this throw NullPointerException; any value
-        		// other than "0" is handled as chat.
-        		if(ischat.equals("0")){
+        		// A message without "ischat" is shown as a plain notification; any value other
+        		// than "0" is handled as chat.
+        		if(ischat == null || ischat.equals("0")){
             		
             		sendNotification(msg);
             		

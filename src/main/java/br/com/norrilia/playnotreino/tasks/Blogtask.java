@@ -49,9 +49,8 @@ public class Blogtask extends AsyncTask<Void, Integer, String> {
         // The network is checked first, and only then the server, so an offline device yields
         // "NET" rather than "SERVERERROR".
         if (AndroidUtils.isNetworkAvailable(activity)) {
-            // The availability probe uses this fixed URL and not blogURL, so a reachable probe
-            // does not guarantee that blogURL can be reached.
-            if (AndroidUtils.isServerOK("https://fitness-blog.example/feed")) {
+            // The availability probe is the blog's own address.
+            if (AndroidUtils.isServerOK(this.blogURL)) {
                 try {
                     SimpleRss2Parser parser = new SimpleRss2Parser(activity, this.blogURL);
                     parser.doParser();

@@ -54,8 +54,8 @@ public class CheckMessageTask extends AsyncTask<Void, Void, String> {
                 return "OK";
             } catch (JSONException e) {
                 e.printStackTrace();
-                // JSON and IO errors return "JNE" or "IOE", which onPostExecute ignores, so the
-                // callback is never invoked for them.
+                // JSON and IO errors return "JNE" or "IOE", which onPostExecute reports as
+                // offline.
                 return "JNE";
             } catch (IOException e) {
                 e.printStackTrace();
@@ -67,10 +67,10 @@ public class CheckMessageTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        // "OK" passes the unread total along with true; "NET" passes 0 with false.
+        // "OK" passes the unread total along with true; "NET" and the errors pass 0 with false.
         if (s.equals("OK"))
             call.callback(totalUnread, true);
-        else if (s.equals("NET"))
+        else
             call.callback(0, false);
     }
 

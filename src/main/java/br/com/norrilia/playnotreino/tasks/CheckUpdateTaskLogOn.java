@@ -33,8 +33,7 @@ public class CheckUpdateTaskLogOn extends AsyncTask<Void, Void, String> {
         this.user = user;
         this.call = call;
         this.shared = new SharedUtils(this.activity);
-        // updates starts as an empty list, so a callback never receives null from the default
-        // value.
+        // updates starts as an empty list, so an "OK" callback never receives null.
         this.updates = new ArrayList<>();
     }
 
@@ -62,16 +61,17 @@ public class CheckUpdateTaskLogOn extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        // The callback fires only on "OK"; "NET" and error codes are just logged, so the caller
-        // gets no notice of failure.
+        // "OK" passes the list; on "NET" and error codes the caller gets null.
         if (s.equals("OK"))
             call.callback(updates);
         else if (s.equals("NET")){
             UtilLog.LOGW(TAG, "Server unavailable");
             //Servidor nao respondeu
+            call.callback(null);
         } else {
             UtilLog.LOGW(TAG, "Ocorreu um erro temporário.\n" + s);
             //erro de comunicacao
+            call.callback(null);
         }
 
     }

@@ -56,16 +56,17 @@ public class CheckUpdateTaskLogoff extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        // The callback runs only for "OK"; failures are logged as warnings and the caller is not
-        // told about them.
+        // "OK" passes the list; failures are logged as warnings and the caller gets null.
         if (s.equals("OK"))
             call.callback(updates);
         else if (s.equals("NET")){
             //Servidor nao respondeu
             UtilLog.LOGW(TAG, "Server unavailable");
+            call.callback(null);
         } else {
             UtilLog.LOGW(TAG, "Ocorreu um erro temporário.\n" + s);
             //erro de comunicacao
+            call.callback(null);
 
         }
     }

@@ -125,6 +125,9 @@ public class ForgotPasswordTask extends AsyncTask<Void, Integer, String>
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "JNE";
+            } finally
+            {
+                client.getConnectionManager().shutdown();
             }
 
         }else

@@ -83,7 +83,7 @@ public class LoginTask extends AsyncTask<Void, Integer, String> {
                 SharedUtils gcmShared = new SharedUtils(activity, "gcm");
                 String regId = gcmShared.getStringFromShared("registration_id", "");
                 Log.i(TAG, "regId: " + regId);
-                HttpPost post = new HttpPost("http://fitness-api.example/api/authorize");
+                HttpPost post = new HttpPost("https://fitness-api.example/api/authorize");
                 List<NameValuePair> pairs = new ArrayList<>();
                 pairs.add(new BasicNameValuePair("email", email));
                 pairs.add(new BasicNameValuePair("password", pass));
@@ -223,6 +223,8 @@ public class LoginTask extends AsyncTask<Void, Integer, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "JNE";
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } else {
             return "NET";

@@ -114,6 +114,8 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
             responseString = e.toString();
         } catch (IOException e) {
             responseString = e.toString();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseString;

@@ -63,30 +63,10 @@ public class SerieTransaction {
 		TableExercise table_exercise = new TableExercise(eActivity);
 		JSONArray trainingArray;
 		
-		// Exercises are removed per series before the series rows themselves, because the series
-		// ids needed to find the exercises are gone once line 70 runs.
-		List<Serie> seriesList = table_serie.getSeriesNormalTrainingToDelete(user.getServerid());
-		UtilLog.LOGD(TAG, "-------------------------------------------------");
-		UtilLog.LOGD(TAG, "Deleta exercícios de "+seriesList.size()+" séries");
-		for (Serie serie : seriesList) {
-			UtilLog.LOGD(TAG, "Série id(" + serie.getSerieId() + ") - name(" + serie.getName() + ")");
-			table_exercise.deleteAllExerciseByTrainingId(serie.getSerieId());
-			UtilLog.LOGD(TAG, "========");
-		
-		}
-		
-		UtilLog.LOGD(TAG, "Deletou todos os exercícios, agora deleta todas as séries");
-		
-		// Local rows are removed before the request is sent, so an IOException or an error
-		// response leaves this user's normal series and exercises absent until a later call
-		// succeeds.
-		table_serie.deleteAllSerieByNormalTraining(user.getServerid());
-		UtilLog.LOGD(TAG, "-------------------------------------------------");
-		
 		client = new DefaultHttpClient();
-		// Only the connection timeout is set, at 10000 ms; reading the response has no limit set
-		// here.
+		// The connection and each read of the response time out after 10000 ms.
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
+		HttpConnectionParams.setSoTimeout(client.getParams(), 10000);
 		HttpPost post;
 		HttpResponse response;
 		
@@ -123,6 +103,24 @@ public class SerieTransaction {
 			} else {
 				trainingArray = jobReturn.optJSONArray("training");
 				if (trainingArray != null) {
+					// Exercises are removed per series before the series rows themselves, because
+					// the series ids needed to find the exercises are gone once those are deleted.
+					List<Serie> seriesList = table_serie.getSeriesNormalTrainingToDelete(user.getServerid());
+					UtilLog.LOGD(TAG, "-------------------------------------------------");
+					UtilLog.LOGD(TAG, "Deleta exercícios de "+seriesList.size()+" séries");
+					for (Serie serie : seriesList) {
+						UtilLog.LOGD(TAG, "Série id(" + serie.getSerieId() + ") - name(" + serie.getName() + ")");
+						table_exercise.deleteAllExerciseByTrainingId(serie.getSerieId());
+						UtilLog.LOGD(TAG, "========");
+
+					}
+
+					UtilLog.LOGD(TAG, "Deletou todos os exercícios, agora deleta todas as séries");
+
+					// Local rows are removed only once the server's list has arrived, so an
+					// IOException or an error response keeps this user's series and exercises.
+					table_serie.deleteAllSerieByNormalTraining(user.getServerid());
+					UtilLog.LOGD(TAG, "-------------------------------------------------");
 
 					for (int i = 0; i < trainingArray.length(); i++) {
 
@@ -326,16 +324,6 @@ public class SerieTransaction {
 		TableExercise table_exercise = new TableExercise(eActivity);
 		JSONArray trainingArray;
 		
-		// Exercises go first, since their series ids are looked up from the series rows deleted at
-		// line 284.
-		List<Serie> seriesList = table_serie.getSeriesPrateleiraTrainingToDelete(mTrainingId, user.getServerid());
-		for (Serie serie : seriesList) {
-			table_exercise.deleteAllExerciseByTrainingId(serie.getSerieId());
-		}
-		// Deletion here is by training id only, while the lookup above also filters by the user's
-		// server id.
-		table_serie.deleteAllSerieByTrainingId(mTrainingId);
-		
 		client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
 		HttpPost post;
@@ -372,6 +360,15 @@ public class SerieTransaction {
 			} else {
 				trainingArray = jobReturn.optJSONArray("workout");
 				if (trainingArray != null) {
+					// Only once the server's list has arrived: exercises go first, since their
+					// series ids are looked up from the series rows deleted next.
+					List<Serie> seriesList = table_serie.getSeriesPrateleiraTrainingToDelete(mTrainingId, user.getServerid());
+					for (Serie serie : seriesList) {
+						table_exercise.deleteAllExerciseByTrainingId(serie.getSerieId());
+					}
+					// Deletion here is by training id only, while the lookup above also filters by
+					// the user's server id.
+					table_serie.deleteAllSerieByTrainingId(mTrainingId);
 					
 					for (int i = 0; i < trainingArray.length(); i++) {
 						
@@ -510,13 +507,6 @@ public class SerieTransaction {
 		TableExercise table_exercise = new TableExercise(eActivity);
 		JSONArray trainingArray;
 		
-		// Exercises must be removed before line 449 deletes the series rows that supply their ids.
-		List<Serie> seriesList = table_serie.getSeriesAssessoriaTrainingToDelete(mTrainingId);
-		for (Serie serie : seriesList) {
-			table_exercise.deleteAllExerciseByTrainingId(serie.getSerieId());
-		}
-		table_serie.deleteAllSerieByTrainingId(mTrainingId);
-		
 		client = new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
 		HttpPost post;
@@ -552,6 +542,13 @@ public class SerieTransaction {
 				trainingArray = jobReturn.optJSONArray("workout");
 				UtilLog.LOGD(TAG, "trainingArray = " + trainingArray);
 				if (trainingArray != null) {
+					// Only once the server's list has arrived; exercises are removed before the
+					// series rows that supply their ids.
+					List<Serie> seriesList = table_serie.getSeriesAssessoriaTrainingToDelete(mTrainingId);
+					for (Serie serie : seriesList) {
+						table_exercise.deleteAllExerciseByTrainingId(serie.getSerieId());
+					}
+					table_serie.deleteAllSerieByTrainingId(mTrainingId);
 					
 					for (int i = 0; i < trainingArray.length(); i++) {
 						

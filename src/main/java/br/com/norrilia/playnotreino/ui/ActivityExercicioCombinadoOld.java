@@ -96,9 +96,11 @@ public class ActivityExercicioCombinadoOld extends AppCompatActivity {
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes exerciseList directly, so the adapter rows must line up one to
-                // one with exerciseList.
-                Exercise ex = exerciseList.get(position);
+                // A description row, when present, comes before the exercises, so positions are
+                // shifted by it; tapping that row opens nothing.
+                int offset = items.size() - exerciseList.size();
+                if (position < offset) return;
+                Exercise ex = exerciseList.get(position - offset);
                 Intent intExBook = new Intent(ActivityExercicioCombinadoOld.this, ActivityExercicioDetalhes.class);
                 intExBook.putExtra("TableID", ex.get_id());
                 startActivity(intExBook);

@@ -54,6 +54,7 @@ public class ActivityExercicioDetalhes extends AppCompatActivity{
     private Exercise currentExercise;
     private TextView descriptionTextHolder;
     private TextView loadTextHolder;
+    private TextView restTextHolder;
     private TextView serieTextHolder;
     private TextView repTextHolder;
     private TextView instructionTextHolder;
@@ -250,6 +251,8 @@ public class ActivityExercicioDetalhes extends AppCompatActivity{
 
             restFrameBox = (LinearLayout)findViewById(R.id.llBoxRest);
             restFrameBox.setBackgroundColor(Color.parseColor(primaryUnselected));
+            restTextHolder = (TextView)findViewById(R.id.restTextHolder);
+            restTextHolder.setText(currentExercise.getRest());
 
             pencilLoadClikable = (ImageView) findViewById(R.id.pencilLoadIco);
             pencilLoadClikable.setOnClickListener(new View.OnClickListener() {

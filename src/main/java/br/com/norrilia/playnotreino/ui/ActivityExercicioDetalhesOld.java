@@ -63,6 +63,7 @@ public class ActivityExercicioDetalhesOld extends AppCompatActivity {
     private TextView serieTextHolder;
     private TextView repTextHolder;
     private TextView loadTextHolder;
+    private TextView restTextHolder;
     private TextView exerciseTitle;
     private TextView exerciseGroupMuscle;
     private TextView descriptionTextHolder;
@@ -250,7 +251,7 @@ public class ActivityExercicioDetalhesOld extends AppCompatActivity {
         loadRestFrameBox = (LinearLayout) findViewById(R.id.loadRestFrameBox);
         // The load box appears only when both load and rest are non-empty. The pencil editor is
         // wired only inside this branch, so an exercise without a rest value can never get its
-        // load edited here. No rest text is set in this block.
+        // load edited here.
         if (currentExercise.getLoad().length() > 0 && currentExercise.getRest().length() > 0) {
             loadRestFrameBox.setVisibility(View.VISIBLE);
 
@@ -268,6 +269,8 @@ public class ActivityExercicioDetalhesOld extends AppCompatActivity {
             // REST
             restFrameBox = (LinearLayout) findViewById(R.id.llBoxRest);
             restFrameBox.setBackgroundColor(Color.parseColor(colorHex));
+            restTextHolder = (TextView) findViewById(R.id.restTextHolder);
+            restTextHolder.setText(currentExercise.getRest());
 
             pencilLoadClikable = (ImageView) findViewById(R.id.pencilLoadIco);
             pencilLoadClikable.setOnClickListener(new View.OnClickListener() {

@@ -125,15 +125,13 @@ public class ActivityMensagens extends AppCompatActivity {
                     // non-numeric value would throw NumberFormatException inside the runnable.
                     user = tableUser.getUser(Integer.valueOf(shared.getStringFromShared("AdminId", "0")));
 
-                    // Returning here skips the re-post below, so polling stops for the rest of
-                    // this resume until the activity is resumed again.
+                    // Without a user row this check is skipped and the loop still reschedules.
                     if (user == null) {
                         Log.e(TAG, "User is null");
-                        return;
                     }
                     // Only positive ids trigger a server check; an id of 0 from the default means
                     // no request is sent.
-                    if (user.get_id() > 0) {
+                    else if (user.get_id() > 0) {
                         new CheckMessageTask(ActivityMensagens.this, user, checkMessageCallback).execute();
                     }
 

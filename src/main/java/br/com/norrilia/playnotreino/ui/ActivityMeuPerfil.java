@@ -102,7 +102,7 @@ public class ActivityMeuPerfil extends AppCompatActivity implements View.OnClick
         SharedUtils mShared = new SharedUtils(this);
         TableProfile mProfile = new TableProfile(this);
         // The profile is keyed by the "AdminId" value kept in shared preferences; with no matching
-        // row the fields stay empty and profile is not loaded.
+        // row the fields stay empty and an empty profile is filled in by this screen.
         int count = mProfile.getProfileCountWhere("userId_fk", mShared.getStringFromShared("AdminId", "0"));
         if(count > 0)
         {
@@ -155,6 +155,7 @@ public class ActivityMeuPerfil extends AppCompatActivity implements View.OnClick
         else
         {
             UtilLog.LOGD(TAG, "sem perfil");
+            profile = new Profile();
         }
 
 
@@ -211,9 +212,9 @@ public class ActivityMeuPerfil extends AppCompatActivity implements View.OnClick
                 String data_nasc = profile.getBirthday();
                 String altura = profile.getHeight();
                 String peso = profile.getWeight();
-                UtilLog.LOGD(TAG, "nascimento: " + data_nasc.length());
-                UtilLog.LOGD(TAG, "    altura: " +altura.length());
-                UtilLog.LOGD(TAG, "      peso: " +peso.length());
+                UtilLog.LOGD(TAG, "nascimento: " + data_nasc);
+                UtilLog.LOGD(TAG, "    altura: " +altura);
+                UtilLog.LOGD(TAG, "      peso: " +peso);
                 // Sync starts only when birthday, height and weight are all set; the first missing
                 // one, checked in that order, is the only one reported.
                 if (data_nasc != null && !data_nasc.equals("null"))
@@ -251,7 +252,7 @@ public class ActivityMeuPerfil extends AppCompatActivity implements View.OnClick
                 // Altura está salva em metros e centimetros
                 UtilLog.LOGD(TAG, "Dialog altura");
                 String height = profile.getHeight();
-                if (height.length() <= 0 || height == null || height.equals(""))
+                if (height == null || height.length() <= 0 || height.equals(""))
                 {
                     height = "1.50";
                 }
@@ -280,7 +281,7 @@ public class ActivityMeuPerfil extends AppCompatActivity implements View.OnClick
             case R.id.edt_meuperfil_datanascimento:
                 // Preenche a data do banco ou a data atual
                 String dataNasc = AndroidUtils.getCurrentDate();
-                if (!profile.getBirthday().equals("") && profile.getBirthday() != "null" && profile.getBirthday() != null)
+                if (profile.getBirthday() != null && !profile.getBirthday().equals("") && !profile.getBirthday().equals("null"))
                 {
                     dataNasc = profile.getBirthday();
                 }
@@ -321,7 +322,7 @@ public class ActivityMeuPerfil extends AppCompatActivity implements View.OnClick
             case R.id.edt_meuperfil_peso:
                 UtilLog.LOGD(TAG, "Dialog peso");
                 String wheight = profile.getWeight();
-                if (wheight.length() <= 0 || wheight == null || wheight.equals(""))
+                if (wheight == null || wheight.length() <= 0 || wheight.equals(""))
                 {
                     wheight = "60.0";
                 }

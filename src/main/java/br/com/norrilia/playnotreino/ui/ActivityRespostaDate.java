@@ -71,8 +71,8 @@ public class ActivityRespostaDate extends AppCompatActivity implements DatePicke
         txt_label.setText(qLabel);
         txt_value.setHint(qHint);
 
-        // The display format "dd/MM/yyy" is used for both input and output. The picker click
-        // parses qValue as "yyyy-MM-dd", so the same value is read in two formats.
+        // The display format "dd/MM/yyy" is used for both input and output, and the picker click
+        // parses qValue in it too.
         String valueFormated = AndroidUtils.formateDateFromstring("dd/MM/yyy", "dd/MM/yyy", qValue);
 
         txt_value.setText(valueFormated);
@@ -116,7 +116,7 @@ public class ActivityRespostaDate extends AppCompatActivity implements DatePicke
                 Calendar cldr = Calendar.getInstance();
 
                 if (tempDate != null && tempDate.length() > 0) {
-                    String formato = "yyyy-MM-dd";
+                    String formato = "dd/MM/yyyy";
                     DateFormat dateFormat = new SimpleDateFormat(formato, Locale.getDefault());
                     try {
                         // On a parse failure the calendar keeps the current time, so the picker

@@ -136,8 +136,8 @@ public class ActivityRespostaFloat extends AppCompatActivity implements DialogTw
 
         UtilLog.LOGD(TAG, "Selecionados: " + np1index + "." + np2index);
 
-        // The number of decimal places of the default value decides the output format
-        String maxValue = Double.toString(Math.abs(AndroidUtils.string2Double(qDefValue)));
+        // The number of decimal places of the default value, as written, decides the output format
+        String maxValue = qDefValue.contains(".") ? qDefValue : Double.toString(Math.abs(AndroidUtils.string2Double(qDefValue)));
         int integerPlaces = maxValue.indexOf('.');
         int decimalPlaces = maxValue.length() - integerPlaces - 1;
 

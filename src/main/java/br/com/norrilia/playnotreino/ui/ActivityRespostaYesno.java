@@ -155,21 +155,21 @@ public class ActivityRespostaYesno extends AppCompatActivity {
                 radio_no.setChecked(false);
                 switch (qQuestions){
                     case 1:
-                        // Pieces keep the spaces around "#" (" ARROZ "), and an answer with fewer
-                        // pieces than qQuestions throws ArrayIndexOutOfBoundsException.
-                        value_q1 = arrayString[1];
+                        // Pieces are trimmed of the spaces around "#" (" ARROZ "), and an answer
+                        // with fewer pieces than qQuestions throws ArrayIndexOutOfBoundsException.
+                        value_q1 = arrayString[1].trim();
                         value_q2 = "";
                         value_q3 = "";
                         break;
                     case 2:
-                        value_q1 = arrayString[1];
-                        value_q2 = arrayString[2];
+                        value_q1 = arrayString[1].trim();
+                        value_q2 = arrayString[2].trim();
                         value_q3 = "";
                         break;
                     case 3:
-                        value_q1 = arrayString[1];
-                        value_q2 = arrayString[2];
-                        value_q3 = arrayString[3];
+                        value_q1 = arrayString[1].trim();
+                        value_q2 = arrayString[2].trim();
+                        value_q3 = arrayString[3].trim();
                         break;
                 }
 
@@ -216,8 +216,8 @@ public class ActivityRespostaYesno extends AppCompatActivity {
             public void onClick(View v) {
 
                 StringBuilder value = new StringBuilder();
-                // If no button was checked, append(null) adds the text "null" and that is what
-                // gets saved.
+                // If no button was checked, append(null) adds the text "null"; that answer is
+                // replaced by "" below and not saved.
                 value.append(mCurrentCheck);
 
                 // Only "SIM" adds follow-ups, so a "NÃO" answer is saved as the button text alone.
@@ -235,8 +235,8 @@ public class ActivityRespostaYesno extends AppCompatActivity {
                     switch( qQuestions ) {
                         case 1:
                             UtilLog.LOGD( TAG, "1" );
-                            // " # " puts a space on each side; onCreate removes spaces only from
-                            // piece 0, so the follow-up pieces load back with their spaces.
+                            // " # " puts a space on each side; onCreate trims them off when the
+                            // pieces load back.
                             value.append( " # " );
                             value.append( vq1 );
                             break;
@@ -264,9 +264,8 @@ public class ActivityRespostaYesno extends AppCompatActivity {
 
                 UtilLog.LOGD(TAG, "value:" + resposta);
 
-                // toString never returns null, so this branch never runs and the answer is always
-                // saved.
-                if ( resposta == null){
+                // With no button checked there is no answer, so nothing is saved.
+                if ( mCurrentCheck == null){
                     resposta = "";
                 } else {
                     long i = tbResposta.insertOrUpdate(extraTrainingId, qQuestionaryId, qKey, resposta);

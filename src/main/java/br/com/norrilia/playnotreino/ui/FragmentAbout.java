@@ -280,9 +280,8 @@ public class FragmentAbout extends Fragment implements OnMapReadyCallback {
             Trainer objTrainer = (Trainer) TableInfo.getAllTrainerInfo().get(0);
 
             if (objTrainer != null) {
-                // getFirstName is dereferenced without a null check, so a null first name throws
-                // here.
-                if (objTrainer.getFirstName().length() > 0) {
+                // A trainer with no first name, null or empty, shows no biography.
+                if (objTrainer.getFirstName() != null && objTrainer.getFirstName().length() > 0) {
 
                     // BIO
                     if (objTrainer.getBiography() != null) {

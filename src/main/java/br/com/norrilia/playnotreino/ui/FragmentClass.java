@@ -157,6 +157,7 @@ public class FragmentClass extends Fragment {
                         // pages and the day fragments reload from the database in onResume. The
                         // current tab is then restored.
                         if (adapter != null) {
+                            mPosition = pager.getCurrentItem();
                             pager.setAdapter(adapter);
                             pager.setCurrentItem(mPosition);
                         }

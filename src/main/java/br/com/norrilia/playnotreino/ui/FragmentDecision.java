@@ -148,9 +148,8 @@ public class FragmentDecision extends Fragment {
 			UtilLog.LOGD(TAG, "Update");
 			// Uses the flag from the latest resume or menu build, not a fresh read.
 			if (isLogged) {
-				// The cast assumes the container holds a FragmentInapp; if the login fragment is
-				// there instead, the cast throws ClassCastException.
-				FragmentInapp fi = (FragmentInapp) getActivity().getSupportFragmentManager().findFragmentById(R.id.layout_fragment_decisao);
+				// Looked up by its tag, so a login fragment still in the container gives null.
+				FragmentInapp fi = (FragmentInapp) getActivity().getSupportFragmentManager().findFragmentByTag("FRAGMENT_INAPP");
 
 				if (fi != null && fi.isVisible()) {
 					UtilLog.LOGD(TAG, "Chama o método");

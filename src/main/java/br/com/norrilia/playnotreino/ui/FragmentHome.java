@@ -210,6 +210,8 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
                     @Override
                     public void callback() {
                         UtilLog.LOGD(TAG, "BlogTask callback");
+                        // A fragment no longer attached shows the stored posts when it comes back.
+                        if (!isAdded()) return;
 
                         if (blogSwipe.isRefreshing()) {
                             blogSwipe.setRefreshing(false);
@@ -253,6 +255,8 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
                 @Override
                 public void callback() {
                     UtilLog.LOGD(TAG, "BlogTask callback");
+                    // A fragment no longer attached shows the stored posts when it comes back.
+                    if (!isAdded()) return;
 
                     feedList = tbFeed.getAllfeeds();
                     blogAdapter = new AdapterBlog(getActivity(), feedList);

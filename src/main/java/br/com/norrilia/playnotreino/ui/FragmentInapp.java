@@ -314,11 +314,11 @@ public class FragmentInapp extends Fragment {
 
 		if (getActivity() != null) {
 			if (items != null) {
+				// The adapter is replaced even with no rows, so the list and items stay the same;
+				// with none, the empty-state view is shown.
+				mAdapter = new InappAdapter(getActivity(), items);
+				lstTreinos.setAdapter(mAdapter);
 				if (items.size() > 0) {
-					mAdapter = new InappAdapter(getActivity(), items);
-					lstTreinos.setAdapter(mAdapter);
-					// The adapter is replaced only when there are rows; with none, only the
-					// empty-state view is shown and the old adapter stays.
 					without.setVisibility(View.GONE);
 				} else {
 					without.setVisibility(View.VISIBLE);

@@ -126,11 +126,12 @@ public class FragmentLogin extends Fragment {
                     									strPass, 
                     									new LoginTask.LoginCallback() {
             		
-		                    										// Runs when login succeeds; it uses getActivity()
-		                    										// without a null check, so the fragment must still
-		                    										// be attached when the task finishes.
+		                    										// Runs when login succeeds; a fragment no longer
+		                    										// attached skips the screen update, and the next
+		                    										// FragmentDecision resume shows the logged-in state.
 		                    										@Override
 		                    										public void callback() {
+							            		        				if (!isAdded()) return;
 							            		        				// CASO LOGIN COM SUCESSO FECHA O TECLADO
 							            		        				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 							            		        				imm.hideSoftInputFromWindow(edtPass.getWindowToken(), 0);

@@ -130,8 +130,8 @@ public class FragmentMensagens extends Fragment {
 											chat.setDateTime("");
 											mensagens.add(chat);
 											// Called after the append, so if the total stored
-											// count is still larger, a new load more row is
-											// inserted at index 0.
+											// count is still larger, a load more row is
+											// inserted at index 0 unless one is there.
 											addLoadMore();
 											mensagensAdapter = new MensagensAdapter(mensagens);
 											mensagensAdapter.notifyDataSetChanged();
@@ -183,12 +183,12 @@ public class FragmentMensagens extends Fragment {
 					if(statusNet){
 						//Volta o botao para a cor original
 						btnEnviar.setTextColor(getResources().getColor(R.color.text1));
-						btnEnviar.setOnClickListener(null);
-						btnEnviar.setEnabled(false);
 					}
 					else{
 						btnEnviar.setTextColor(getResources().getColor(R.color.text2));
 					}
+					btnEnviar.setOnClickListener(null);
+					btnEnviar.setEnabled(false);
 				}
 			}
 
@@ -308,8 +308,8 @@ public class FragmentMensagens extends Fragment {
 
 	/**
 	 * Adds a type 2 row at index 0 only when fewer rows are loaded than the stored total for this
-	 * x/y pair. Example: 20 loaded of 35 stored adds the row, 35 of 35 does not. Any type 2 row
-	 * already in the list counts toward the size.
+	 * x/y pair, and no load more row is there yet. Example: 20 loaded of 35 stored adds the row,
+	 * 35 of 35 does not. Any type 2 row already in the list counts toward the size.
 	 */
 	public void addLoadMore() {
 		//ADICIONAR ITEM CARREGAR MAIS MENSAGENS
@@ -319,7 +319,7 @@ public class FragmentMensagens extends Fragment {
 
 		UtilLog.LOGD(TAG,"total messagens in array : " + tamanhoArray);
 		UtilLog.LOGD(TAG,"total messagens in database : " + tamanhoBanco);
-		if(tamanhoArray < tamanhoBanco){
+		if(tamanhoArray < tamanhoBanco && (tamanhoArray == 0 || mensagens.get(0).getType() != 2)){
 			Chat loadMore = new Chat();
 			loadMore.setType(2);
 			mensagens.add(0,loadMore);

@@ -591,10 +591,12 @@ public class FragmentSerie extends Fragment {
                         },
                         showContentview).execute();
             } else {
+                lyt_Swipe.setRefreshing(false);
                 Toast.makeText(getActivity(), "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT).show();
             }
 
         } else {
+            lyt_Swipe.setRefreshing(false);
             UtilLog.LOGD(TAG, "Fragmente NÃO visivel");
         }
     }

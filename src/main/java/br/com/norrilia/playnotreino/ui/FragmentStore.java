@@ -173,12 +173,11 @@ public class FragmentStore extends Fragment {
 
         if (getActivity() != null) {
             if (items != null) {
-                // With no items the old adapter is left in place and only the empty-state layout
-                // is shown.
+                // The adapter is replaced even with no items, so the list never shows rows that
+                // items no longer holds; with none the empty-state layout is shown.
+                mAdapter = new InappAdapter(getActivity(), items);
+                lstTreinos.setAdapter(mAdapter);
                 if (items.size() > 0) {
-                    mAdapter = new InappAdapter(getActivity(), items);
-                    lstTreinos.setAdapter(mAdapter);
-
                     inapp_sem_treino.setVisibility(View.GONE);
                 } else {
                     inapp_sem_treino.setVisibility(View.VISIBLE);

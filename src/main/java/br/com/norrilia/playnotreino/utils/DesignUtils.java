@@ -109,7 +109,7 @@ public class DesignUtils
         appActionBar.setHomeButtonEnabled(enable);
         appActionBar.show();
 
-        if (customFontName != null && customFontName != "")
+        if (customFontName != null && !customFontName.isEmpty())
         {
             SpannableString titleName = new SpannableString(headTitle);
             titleName.setSpan(new TypefaceSpan(activity, customFontName), 0, titleName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -129,7 +129,7 @@ public class DesignUtils
         appCompatActivity.setSupportActionBar(toolbar);
 
         // With a custom font the title is the uppercased app name, and headTitle is not shown.
-        if (customFontName != null && customFontName != "")
+        if (customFontName != null && !customFontName.isEmpty())
         {
             String appNameTitle = appCompatActivity.getString(R.string.app_name);
             SpannableString titleName = new SpannableString(appNameTitle.toUpperCase());
@@ -194,7 +194,7 @@ public class DesignUtils
 
     public static void applyMenuDesign(Activity activity, int color, Menu menu, int menuItemStringRes, int menuDrawableStringRes)
     {
-        String hexColor = "#" + Integer.toHexString(ContextCompat.getColor(activity, color));
+        String hexColor = String.format("#%08X", ContextCompat.getColor(activity, color));
         MenuItem item = menu.findItem(menuItemStringRes);
         Drawable newIcon = (Drawable)activity.getResources().getDrawable(menuDrawableStringRes);
         // MULTIPLY tints the icon: white areas take the color, while black and transparent areas

@@ -13,10 +13,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 public class YouTubeDownloadImagemUtil
@@ -30,7 +33,8 @@ public class YouTubeDownloadImagemUtil
 	private Context extContext;
 
 	private File cacheDir;
-	private HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
+	// Shared by the UI thread and the download thread.
+	private Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	private FilaDownload fila;
 	private ThreadDownload threadDownload = new ThreadDownload();
@@ -160,8 +164,7 @@ public class YouTubeDownloadImagemUtil
 
 	private void preparaDownloadImagem(String url, Activity activity, ImageView imageView, ProgressBar progress, int placeholder)
 	{
-		// Drops requests already queued for this view, so only its latest url is fetched. This
-		// runs without holding the lock on fila.imgs.
+		// Drops requests already queued for this view, so only its latest url is fetched.
 		fila.zerar(imageView);
 		ImagemDownload imgd = new ImagemDownload(url, imageView, progress, placeholder);
 		synchronized (fila.imgs)
@@ -284,8 +287,6 @@ public class YouTubeDownloadImagemUtil
 			String imageUrl = "" + url;
 			InputStream is = new URL(imageUrl).openStream();
 			OutputStream os = new FileOutputStream(f);
-			// Copy errors are swallowed inside CopiaStream, so a truncated file is still decoded
-			// below.
 			CopiaStream(is, os);
 			os.close();
 			return getBitmap(f);
@@ -293,8 +294,9 @@ public class YouTubeDownloadImagemUtil
 		catch (Exception ex)
 		{
 			UtilLog.LOGE(TAG, ex.getMessage(), ex);
-			// On any failure the placeholder resource is decoded; a partly written file may stay
-			// on disk and be read next time.
+			// On any failure the placeholder resource is decoded and a partly written file is
+			// dropped from the disk cache.
+			f.delete();
 			return BitmapFactory.decodeResource(extContext.getResources(), placeHolder);
 		}
 	}
@@ -302,22 +304,16 @@ public class YouTubeDownloadImagemUtil
 	/**
 	 * Copia o conteudo de um stream para outro
 	 */
-	private void CopiaStream(InputStream is, OutputStream os)
+	private void CopiaStream(InputStream is, OutputStream os) throws IOException
 	{
 		final int buffer_size = 1024;
-		try
+		byte[] bytes = new byte[buffer_size];
+		while (true)
 		{
-			byte[] bytes = new byte[buffer_size];
-			while (true)
-			{
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		}
-		catch (Exception ex)
-		{
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 	
@@ -358,12 +354,12 @@ public class YouTubeDownloadImagemUtil
 			{
 				try
 				{
-					// Wait
-					if (fila.imgs.size() == 0)
-						synchronized (fila.imgs)
-						{
+					// Wait; the size is checked under the lock, so a push cannot slip in before the wait
+					synchronized (fila.imgs)
+					{
+						if (fila.imgs.size() == 0)
 							fila.imgs.wait();
-						}
+					}
 
 					// Download
 					if (fila.imgs.size() != 0)
@@ -426,13 +422,16 @@ public class YouTubeDownloadImagemUtil
 		public void zerar(ImageView view)
 		{
 			// i advances only when nothing is removed, since remove(i) shifts the next element
-			// into slot i.
-			for (int i = 0; i < imgs.size();)
+			// into slot i. The lock keeps the download thread from popping meanwhile.
+			synchronized (imgs)
 			{
-				if (imgs.get(i).imageView == view)
-					imgs.remove(i);
-				else
-					i++;
+				for (int i = 0; i < imgs.size();)
+				{
+					if (imgs.get(i).imageView == view)
+						imgs.remove(i);
+					else
+						i++;
+				}
 			}
 		}
 	}

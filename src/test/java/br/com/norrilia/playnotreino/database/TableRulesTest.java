@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.database.Cursor;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -16,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import br.com.norrilia.playnotreino.objects.Exercise;
+import br.com.norrilia.playnotreino.objects.History;
 import br.com.norrilia.playnotreino.objects.InappPurchase;
 import br.com.norrilia.playnotreino.objects.InappTraining;
 import br.com.norrilia.playnotreino.objects.Message;
 import br.com.norrilia.playnotreino.objects.Note;
+import br.com.norrilia.playnotreino.objects.Profile;
 import br.com.norrilia.playnotreino.objects.Serie;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,57 @@ public class TableRulesTest {
 		t.updateNote(found);
 		assertEquals("14kg", t.getNotebyUserIDandTraningIDandExerciseID(1, 2, 3).getNote());
 		assertEquals(1, t.getNotesCount());
+		t.deleteNote(found);
+		assertEquals(0, t.getNotesCount());
+	}
+
+	// A lookup of a row that is not there gives an empty object instead of throwing.
+	@Test
+	public void lookupsOfMissingRowsGiveEmptyObjects() {
+		assertNull(new TableExercise(act).getExercise(99).getName());
+		assertNull(new TableExercise(act).getExercisebyExerciseIDandTraningID(99, 99).getName());
+		assertNull(new TableDemoExercise(act).getExercise(99).getName());
+		assertNull(new TableDemoSerie(act).get(99).getName());
+		assertNull(new TableSerie(act).getSerieById(99).getName());
+		assertNull(new TableNote(act).getNote(99).getNote());
+		assertNull(new TableMessage(act).getMessage(99).getText());
+		assertNull(new TableTrainee(act).getTrainee(99).getEmail());
+		assertNull(new TableTrainerInfo(act).getTrainerInfo(99).getFirstName());
+		assertNull(new TableUpdate(act).getUpdate(99).getTraining());
+		assertNull(new TableClassSchedule(act).getClassSchedule(99).getName());
+		assertNull(new TableDesign(act).getDesign(99).getNavColor());
+		assertNull(new TableHistory(act).getHistory(99).getEndDate());
+		assertNull(new TableFeatured(act).getFeatured(99).getLastUpdate());
+		assertNull(new TableInappPurchase(act).get(99).getName());
+		assertNull(new TableProfile(act).getProfile("99").getEmail());
+	}
+
+	@Test
+	public void classPresenceIsPerTraineeAndProfileCountTakesText() {
+		TableHistory h = new TableHistory(act);
+		History mark = new History();
+		mark.setTrainingID(5); mark.setTraineeId(7); mark.setIsClass(1); mark.setEndDate("2026-12-10 07:30:00");
+		h.addHistory(mark);
+		assertEquals(1, h.getIfUserAlreadyMarked("20261210", 5, 7));
+		assertEquals(0, h.getIfUserAlreadyMarked("20261210", 5, 8));
+
+		Profile p = new Profile();
+		p.setUserId(3); p.setEmail("ana@example.com");
+		new TableProfile(act).addProfile(p);
+		assertEquals(1, new TableProfile(act).getProfileCountWhere("email", "ana@example.com"));
+	}
+
+	@Test
+	public void blogProviderSortsAsAsked() {
+		for (String title : new String[] {"B", "A"}) {
+			ContentValues v = new ContentValues();
+			v.put("blog_titulo", title);
+			act.getContentResolver().insert(ProviderBlog.CONTENT_URI, v);
+		}
+		Cursor c = act.getContentResolver().query(ProviderBlog.CONTENT_URI, null, null, null, "blog_titulo");
+		c.moveToFirst();
+		assertEquals("A", c.getString(c.getColumnIndex("blog_titulo")));
+		c.close();
 	}
 
 	private void exercise(TableExercise t, int id, int order, int training, int circuit, int isCircuit, int done, int history) {
