@@ -49,29 +49,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         UtilLog.LOGI(TAG, "Create tables | version " + DATABASE_VERSION);
         // User and Profile both declare email UNIQUE NOT NULL, so an insert with no email, or a
         // second row with the same email, fails.
-        db.execSQL("CREATE TABLE User(_id INTEGER PRIMARY KEY AUTOINCREMENT, apiKey TEXT, createdAt TEXT, email TEXT UNIQUE NOT NULL, firstName TEXT, lastName TEXT, level INTEGER, serverid INTEGER, trainerid INTEGER )");
-        db.execSQL("CREATE TABLE History(_id INTEGER PRIMARY KEY AUTOINCREMENT, endDate TEXT, isSync INTEGER, historyId INTEGER, trainingId INTEGER, trainingName TEXT, userDescription TEXT, isClass INTEGER, traineeId INTEGER )");
-        db.execSQL("CREATE TABLE Design(_id INTEGER PRIMARY KEY AUTOINCREMENT, lastUpdate TEXT, blackStatusBar TEXT, navColor TEXT, navTint TEXT, navTitleColor TEXT )");
-        db.execSQL("CREATE TABLE Serie(_id INTEGER PRIMARY KEY AUTOINCREMENT, expireDate TEXT, fullDescription TEXT, lastUpdate TEXT, mName TEXT, mOrder INTEGER, difficulty INTEGER, traineeId INTEGER, isHistory INTEGER, serieDateInit TEXT, serieDateEnd TEXT, serieId INTEGER, seriePublickey TEXT, serieStatus INTEGER, treinoId INTEGER, treinoIsNormal INTEGER )");
-        db.execSQL("CREATE TABLE Exercise(_id INTEGER PRIMARY KEY AUTOINCREMENT, instruction TEXT, exerciseId INTEGER, fullDescription TEXT, fullExecution TEXT, icon TEXT, isCircuit INTEGER, circuitId INTEGER, isDone INTEGER, muscle TEXT, mName TEXT, mOrder INTEGER, trainingId INTEGER, traineeId INTEGER, type TEXT, image1 TEXT, image2 TEXT, load TEXT, rest TEXT, serie TEXT, repeat TEXT, isHistory INTEGER, video TEXT )");
-        db.execSQL("CREATE TABLE Featured( _id INTEGER PRIMARY KEY AUTOINCREMENT, lastUpdate TEXT, imagesCount INTEGER, isVerified INTEGER )");
-        db.execSQL("CREATE TABLE PersonalTrainees( _id INTEGER PRIMARY KEY AUTOINCREMENT, email TEXT, firstName TEXT, lastName TEXT, traineeId INTEGER, trainerId INTEGER, unreadMessages INTEGER, lasMessageDate TEXT, lastupdaetraining TEXT, treineeImage TEXT )");
-        db.execSQL("CREATE TABLE TrainerInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT, biography TEXT, birthday TEXT, email TEXT, facebook TEXT, firstName TEXT, gender TEXT, image TEXT, lastName TEXT, lastUpdate TEXT, phone TEXT, twitter TEXT, website TEXT )");
-        db.execSQL("CREATE TABLE Dates( _id INTEGER PRIMARY KEY AUTOINCREMENT, desing TEXT, blog TEXT, chat TEXT, featured TEXT, trainerInfo TEXT, training TEXT, trainee TEXT, profile TEXT, classschedule TEXT )");
-        db.execSQL("CREATE TABLE FeedBlog( _id INTEGER PRIMARY KEY AUTOINCREMENT, blog_data TEXT, blog_titulo TEXT, blog_descricao TEXT, blog_conteudo TEXT, blog_link TEXT )");
-        db.execSQL("CREATE TABLE Profile(_id INTEGER PRIMARY KEY AUTOINCREMENT, userId_fk INTEGER, firstName TEXT, lastName TEXT, email TEXT UNIQUE NOT NULL, birthday TEXT, height TEXT, weight TEXT, gender TEXT, photo TEXT )");
-        db.execSQL("CREATE TABLE Message(_id INTEGER PRIMARY KEY AUTOINCREMENT, message_id INTEGER, sender_id INTEGER, recipient_id INTEGER, created TEXT, text TEXT, confirmed INTEGER, read INTEGER, status INTEGER )");
-        db.execSQL("CREATE TABLE Note(_id INTEGER PRIMARY KEY AUTOINCREMENT, exerciseID INTEGER, trainingID INTEGER, userID INTEGER, note TEXT )");
-        // The class schedule table is created from the statement kept in TableClassSchedule, so
-        // its columns are defined only there.
+        db.execSQL(TableUser.CREATE_TABLE_USER);
+        db.execSQL(TableHistory.CREATE_TABLE_HISTORY);
+        db.execSQL(TableDesign.CREATE_TABLE_DESIGN);
+        db.execSQL(TableSerie.CREATE_TABLE_SERIE);
+        db.execSQL(TableExercise.CREATE_TABLE_EXERCISE);
+        db.execSQL(TableFeatured.CREATE_TABLE_FEATURED);
+        db.execSQL(TableTrainee.CREATE_TABLE_TRAINEE);
+        db.execSQL(TableTrainerInfo.CREATE_TABLE_TRAINER_INFO);
+        db.execSQL(TableUpdate.CREATE_TABLE_UPDATE);
+        db.execSQL(TableFeedBlog.CREATE_TABLE_FEEDBLOG);
+        db.execSQL(TableProfile.CREATE_TABLE_PROFILE);
+        db.execSQL(TableMessage.CREATE_TABLE_MESSAGE);
+        db.execSQL(TableNote.CREATE_TABLE_NOTE);
         db.execSQL(TableClassSchedule.CREATE_TABLE_CLASSSCHEDULE);
-        db.execSQL("CREATE TABLE YoutubeVideo(_id INTEGER PRIMARY KEY AUTOINCREMENT, titulo TEXT, thumbnail TEXT, nomecanal TEXT, vizualizacao TEXT, data TEXT, duracao TEXT, videoID TEXT )");
-        db.execSQL("CREATE TABLE InappTraining(_id INTEGER PRIMARY KEY AUTOINCREMENT, trainingid INTEGER, publickey TEXT, inappid TEXT, name TEXT, description TEXT, price TEXT, video TEXT, isonlineadvisor INTEGER, status INTEGER, image TEXT, image2 TEXT, days INTEGER )");
-        db.execSQL("CREATE TABLE InappPurchase(_id INTEGER PRIMARY KEY AUTOINCREMENT, trainingid INTEGER, transactionid TEXT, purchasedate TEXT, price TEXT, inappid TEXT, name TEXT, description TEXT, video TEXT, isonlineadvisor TEXT, welcomevideo INTEGER, isnormaltraining TEXT, expiration INTEGER, image TEXT, image2 TEXT, days INTEGER, showanamnese INTEGER, sync INTEGER )");
-        db.execSQL("CREATE TABLE DemoSeries(_id INTEGER PRIMARY KEY AUTOINCREMENT, training_id INTEGER, serie_id INTEGER, serie_name TEXT, serie_publickey TEXT, serie_order INTEGER, serie_description TEXT, serie_difficulty INTEGER, serie_islock INTEGER )");
-        db.execSQL("CREATE TABLE DemoExercise(_id INTEGER PRIMARY KEY AUTOINCREMENT, serie_id INTEGER, exercise_id INTEGER, exercise_execution TEXT, exercise_circuit_id INTEGER, exercise_order INTEGER, exercise_name TEXT, exercise_type TEXT, exercise_video TEXT, exercise_instruction TEXT, exercise_description TEXT, exercise_muscle TEXT, exercise_icon TEXT, exercise_rel_exerciseid INTEGER, exercise_iscrircuit INTEGER, exercise_image1 TEXT, exercise_image2 TEXT )");
-        db.execSQL("CREATE TABLE Questionario(_id INTEGER PRIMARY KEY AUTOINCREMENT, assessoriaId INTEGER, q1 INTEGER, q2 INTEGER, q3 INTEGER, q4 INTEGER )");
-        db.execSQL("CREATE TABLE Resposta(_id INTEGER PRIMARY KEY AUTOINCREMENT, assessoriaId INTEGER, questionaryId INTEGER, questionId TEXT, value TEXT )");
+        db.execSQL(TableYoutubeVideo.CREATE_TABLE_YOUTUBEVIDEO);
+        db.execSQL(TableInappTraining.CREATE_TABLE_INAPPTRAINING);
+        db.execSQL(TableInappPurchase.CREATE_TABLE_INAPPPURCHASE);
+        db.execSQL(TableDemoSerie.CREATE_TABLE_DEMOSERIES);
+        db.execSQL(TableDemoExercise.CREATE_TABLE_DEMOEXERCISE);
+        db.execSQL(TableQuestionario.CREATE_TABLE_QUESTIONARIO);
+        db.execSQL(TableResposta.CREATE_TABLE_RESPOSTA);
     }
 
     @Override
@@ -105,29 +103,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         // Each drop uses IF EXISTS, so an upgrade still completes when a table was never created
         // on this install.
-        db.execSQL("DROP TABLE IF EXISTS User");
-        db.execSQL("DROP TABLE IF EXISTS History");
-        db.execSQL("DROP TABLE IF EXISTS Design");
-        db.execSQL("DROP TABLE IF EXISTS Serie");
-        db.execSQL("DROP TABLE IF EXISTS Exercise");
-        db.execSQL("DROP TABLE IF EXISTS Featured");
-        db.execSQL("DROP TABLE IF EXISTS PersonalTrainees");
-        db.execSQL("DROP TABLE IF EXISTS TrainerInfo");
-        db.execSQL("DROP TABLE IF EXISTS Dates");
-        db.execSQL("DROP TABLE IF EXISTS FeedBlog");
-        db.execSQL("DROP TABLE IF EXISTS Profile");
-        db.execSQL("DROP TABLE IF EXISTS Message");
-        db.execSQL("DROP TABLE IF EXISTS Note");
-        // The class schedule table name comes from TableClassSchedule, the same constant its
-        // create statement uses, so both stay in step.
+        db.execSQL("DROP TABLE IF EXISTS " + TableUser.TABLE_USER);
+        db.execSQL("DROP TABLE IF EXISTS " + TableHistory.TABLE_HISTORY);
+        db.execSQL("DROP TABLE IF EXISTS " + TableDesign.TABLE_DESIGN);
+        db.execSQL("DROP TABLE IF EXISTS " + TableSerie.TABLE_SERIE);
+        db.execSQL("DROP TABLE IF EXISTS " + TableExercise.TABLE_EXERCISE);
+        db.execSQL("DROP TABLE IF EXISTS " + TableFeatured.TABLE_FEATURED);
+        db.execSQL("DROP TABLE IF EXISTS " + TableTrainee.TABLE_TRAINEE);
+        db.execSQL("DROP TABLE IF EXISTS " + TableTrainerInfo.TABLE_TRAINER_INFO);
+        db.execSQL("DROP TABLE IF EXISTS " + TableUpdate.TABLE_UPDATE);
+        db.execSQL("DROP TABLE IF EXISTS " + TableFeedBlog.TABLE_FEEDBLOG);
+        db.execSQL("DROP TABLE IF EXISTS " + TableProfile.TABLE_PROFILE);
+        db.execSQL("DROP TABLE IF EXISTS " + TableMessage.TABLE_MESSAGE);
+        db.execSQL("DROP TABLE IF EXISTS " + TableNote.TABLE_NOTE);
         db.execSQL("DROP TABLE IF EXISTS " + TableClassSchedule.TABLE_CLASSSCHEDULE);
-        db.execSQL("DROP TABLE IF EXISTS YoutubeVideo");
-        db.execSQL("DROP TABLE IF EXISTS InappTraining");
-        db.execSQL("DROP TABLE IF EXISTS InappPurchase");
-        db.execSQL("DROP TABLE IF EXISTS DemoSeries");
-        db.execSQL("DROP TABLE IF EXISTS DemoExercise");
-        db.execSQL("DROP TABLE IF EXISTS Questionario");
-        db.execSQL("DROP TABLE IF EXISTS Resposta");
+        db.execSQL("DROP TABLE IF EXISTS " + TableYoutubeVideo.TABLE_YOUTUBEVIDEO);
+        db.execSQL("DROP TABLE IF EXISTS " + TableInappTraining.TABLE_INAPPTRAINING);
+        db.execSQL("DROP TABLE IF EXISTS " + TableInappPurchase.TABLE_INAPPPURCHASE);
+        db.execSQL("DROP TABLE IF EXISTS " + TableDemoSerie.TABLE_DEMOSERIES);
+        db.execSQL("DROP TABLE IF EXISTS " + TableDemoExercise.TABLE_DEMOEXERCISE);
+        db.execSQL("DROP TABLE IF EXISTS " + TableQuestionario.TABLE_QUESTIONARIO);
+        db.execSQL("DROP TABLE IF EXISTS " + TableResposta.TABLE_RESPOSTA);
         // Recreating every table after the drops leaves the schema exactly as a fresh install
         // builds it, so the data is rebuilt from scratch rather than migrated.
         onCreate(db);

@@ -16,7 +16,7 @@ import android.net.Uri;
  */
 public class ProviderBlog extends ContentProvider {
 
-    private DatabaseHandler mCustomerDB = null;
+    private DatabaseHandler mDbHandler = null;
 
     public static final String AUTHORITY = "br.com.norrilia.playnotreino.database.blog";
 
@@ -39,9 +39,9 @@ public class ProviderBlog extends ContentProvider {
     @Override
     public boolean onCreate() {
 
-        this.mCustomerDB = new DatabaseHandler(getContext());
+        this.mDbHandler = new DatabaseHandler(getContext());
 
-        if (this.mCustomerDB == null) {
+        if (this.mDbHandler == null) {
             return false;
         }
 
@@ -56,7 +56,7 @@ public class ProviderBlog extends ContentProvider {
         // Every query reads from FeedBlog, whatever URI is passed in.
         queryBuilder.setTables(TABLE_FEEDBLOG);
 
-        Cursor cursor = queryBuilder.query(mCustomerDB.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = queryBuilder.query(mDbHandler.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
 
         return cursor;
@@ -65,7 +65,7 @@ public class ProviderBlog extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
 
-        int deleted = mCustomerDB.getReadableDatabase().delete(TABLE_FEEDBLOG, selection, selectionArgs);
+        int deleted = mDbHandler.getReadableDatabase().delete(TABLE_FEEDBLOG, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return deleted;
     }
@@ -73,7 +73,7 @@ public class ProviderBlog extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
 
-        long rowId = mCustomerDB.getReadableDatabase().insert(TABLE_FEEDBLOG, null, values);
+        long rowId = mDbHandler.getReadableDatabase().insert(TABLE_FEEDBLOG, null, values);
         getContext().getContentResolver().notifyChange(uri, null);
         return rowId == -1 ? null : ContentUris.withAppendedId(uri, rowId);
 
@@ -81,7 +81,7 @@ public class ProviderBlog extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int updated = mCustomerDB.getReadableDatabase().update(TABLE_FEEDBLOG, values, selection, selectionArgs);
+        int updated = mDbHandler.getReadableDatabase().update(TABLE_FEEDBLOG, values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return updated;
     }
@@ -95,7 +95,7 @@ public class ProviderBlog extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
         int numValues = values.length;
-        SQLiteDatabase db = mCustomerDB.getWritableDatabase();
+        SQLiteDatabase db = mDbHandler.getWritableDatabase();
         // The whole batch runs in one transaction, so if any row fails, none of the rows are kept.
         db.beginTransaction();
         try {

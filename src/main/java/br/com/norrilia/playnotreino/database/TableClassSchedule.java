@@ -100,9 +100,9 @@ public class TableClassSchedule {
         values.put(KEY_CLASS_TEACHER, classSchedule.getTeacher());
         values.put(KEY_CLASS_AMOUNT, classSchedule.getAmount());
         // ROW INSERTING / RETURNING THE ROW ID
-        long userId = db.insert(TABLE_CLASSSCHEDULE, null, values);
+        long rowId = db.insert(TABLE_CLASSSCHEDULE, null, values);
         db.close(); // CLOSE DATABASE CONNECTION
-        return userId;
+        return rowId;
     }
 
     public List<ClassSchedule> getAllClassScheduleByWeekday(String Weekday) {

@@ -130,8 +130,8 @@ public class TableDemoExercise
     public List<Exercise> dumpAllExerciseIntable() {
         List<Exercise> arrayList = new ArrayList<>();
         SQLiteDatabase db = dbHandler.getReadable();
-        String countQuery = "SELECT * FROM "+ TABLE_DEMOEXERCISE ;
-        Cursor cursor = db.rawQuery(countQuery, null);
+        String selectQuery = "SELECT * FROM "+ TABLE_DEMOEXERCISE ;
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         // dumpCursorToString walks every row, so the cost grows with table size.
         UtilLog.LOGD("DUMP",DatabaseUtils.dumpCursorToString(cursor));

@@ -23,7 +23,7 @@ public class TableFeatured {
 	private static final String KEY_ISVERIFIED = "isVerified";
 
 	public static final String CREATE_TABLE_FEATURED = 
-			"CREATE TABLE Featured( "  +
+			"CREATE TABLE " + TABLE_FEATURED + "( " +
 					KEY_ID +  " INTEGER PRIMARY KEY AUTOINCREMENT, " +
 					KEY_LASTUPDATE +  " TEXT, " +
 					KEY_IMAGESCOUNT +  " INTEGER, " +

@@ -155,29 +155,29 @@ public class TableProfile {
 		SQLiteDatabase dbRead = this.dbHandler.getReadable();
 		Cursor cursor = dbRead.rawQuery(countQuery, null);
 		// Counting loads every row through SELECT * just to read getCount.
-		int r1 = cursor.getCount();
+		int count = cursor.getCount();
 		
 		cursor.close();
 		dbRead.close();
 		
-		return r1;
+		return count;
 	}
 	
 	/**
 	 * Obtem a qntidade de profiles salvos no banco de dados cuja coluna informada tem o valor informado
 	 * @return int - A quantidade de profiles encontrados
 	 */
-	public int getProfileCountWhere(String idQuery, String value){
+	public int getProfileCountWhere(String column, String value){
 		// The column name is given by the caller; the value is bound as a parameter.
-		String countQuery = "SELECT * FROM " + TABLE_PROFILE + " WHERE "+ idQuery + " = ?";
+		String countQuery = "SELECT * FROM " + TABLE_PROFILE + " WHERE "+ column + " = ?";
 		SQLiteDatabase dbRead = this.dbHandler.getReadable();
 		Cursor cursor = dbRead.rawQuery(countQuery, new String[] { value });
-		int r1 = cursor.getCount();
+		int count = cursor.getCount();
 		
 		cursor.close();
 		dbRead.close();
 		
-		return r1;
+		return count;
 	}
 	
 	/**

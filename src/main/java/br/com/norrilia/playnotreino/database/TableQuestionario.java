@@ -80,22 +80,22 @@ public class TableQuestionario {
 		
 		Cursor cursor = db.query(TABLE_QUESTIONARIO,null, KEY_ASSESSORIA_ID + "= ?", new String[] { String.valueOf(assessoriaId) }, null, null, null, null);
 		// Cria um objeto Questionario
-		Questionario resp = new Questionario();
+		Questionario questionario = new Questionario();
         // With no matching row, the returned object keeps its default field values rather than
         // being null, so callers cannot tell a missing row from one whose values are defaults.
         if (cursor != null && cursor.moveToFirst()){
-        	resp.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-        	resp.setAssessoriaId(cursor.getInt(cursor.getColumnIndex(KEY_ASSESSORIA_ID)));
-        	resp.setQ1(cursor.getInt(cursor.getColumnIndex(KEY_Q1)));
-        	resp.setQ2(cursor.getInt(cursor.getColumnIndex(KEY_Q2)));
-        	resp.setQ3(cursor.getInt(cursor.getColumnIndex(KEY_Q3)));
-        	resp.setQ4(cursor.getInt(cursor.getColumnIndex(KEY_Q4)));
+        	questionario.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+        	questionario.setAssessoriaId(cursor.getInt(cursor.getColumnIndex(KEY_ASSESSORIA_ID)));
+        	questionario.setQ1(cursor.getInt(cursor.getColumnIndex(KEY_Q1)));
+        	questionario.setQ2(cursor.getInt(cursor.getColumnIndex(KEY_Q2)));
+        	questionario.setQ3(cursor.getInt(cursor.getColumnIndex(KEY_Q3)));
+        	questionario.setQ4(cursor.getInt(cursor.getColumnIndex(KEY_Q4)));
         }
         
         cursor.close();
 		db.close();
 		
-		return resp;
+		return questionario;
 	}
 	
 	/**
@@ -152,13 +152,13 @@ public class TableQuestionario {
 		
 		SQLiteDatabase db = this.dbHandler.getReadable();
 		Cursor cursor = db.rawQuery(countQuery, null);
-		int r = cursor.getCount();
+		int count = cursor.getCount();
 		
 		cursor.close();
 		db.close();
 
 		// True when at least one row exists, whether or not any answer is still zero.
-		return (r > 0)?true:false;
+		return (count > 0)?true:false;
 	}
 	
 	/**

@@ -219,23 +219,21 @@ public class TableResposta {
 	/**
 	 * Obtem a qntidade de itens respondidos no questionario
 	 * @param assessoriaId assessoria ID do banco de dados
-	 * @param questionId ID do questionario
+	 * @param questionaryId ID do questionario
 	 * @return int - A quantidade de respostas salvas para o questionario
 	 */
-	public int countAnswered(int assessoriaId, String questionId){
-		int r = 0;
+	public int countAnswered(int assessoriaId, String questionaryId){
+		int count = 0;
 		
 		SQLiteDatabase db = this.dbHandler.getReadable();
-		// Despite its name, questionId is matched against the questionary column; the result is
-		// the number of answers stored for that questionary.
-		Cursor cursor = db.query(TABLE_RESPOSTA,null, KEY_ASSESSORIA_ID+ "= ? AND "+  KEY_QUESTIONARY_ID+ "= ?", new String[] { String.valueOf(assessoriaId), questionId }, null, null, null, null);
+		Cursor cursor = db.query(TABLE_RESPOSTA,null, KEY_ASSESSORIA_ID+ "= ? AND "+  KEY_QUESTIONARY_ID+ "= ?", new String[] { String.valueOf(assessoriaId), questionaryId }, null, null, null, null);
 		 if (cursor != null)
-			 r = cursor.getCount();
+			 count = cursor.getCount();
 		
 		cursor.close();
 		db.close();
 
-		return r;
+		return count;
 	}
 	
 

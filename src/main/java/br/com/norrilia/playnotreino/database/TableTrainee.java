@@ -107,12 +107,12 @@ public class TableTrainee {
 		values.put(KEY_IMAGE, trainee.getTreineeImage());
 		
 		// updating row
-        int llenght =  db.update(TABLE_TRAINEE, values, KEY_ID + "= ?",
+        int rowsAffected =  db.update(TABLE_TRAINEE, values, KEY_ID + "= ?",
                 new String[] { String.valueOf(trainee.get_id()) });
         
         db.close(); 
  
-        return llenght;
+        return rowsAffected;
         
 	} 
 	
@@ -129,12 +129,12 @@ public class TableTrainee {
 		values.put(Field, FieldValue);
 		
 		// updating row
-        int llenght =  db.update(TABLE_TRAINEE, values, KEY_ID + "= ?",
+        int rowsAffected =  db.update(TABLE_TRAINEE, values, KEY_ID + "= ?",
                 new String[] { String.valueOf(TraineeId) });
         
         db.close(); 
  
-        return llenght;
+        return rowsAffected;
         
 	} 
 	
@@ -152,12 +152,12 @@ public class TableTrainee {
 		values.put(Field, FieldValue);
 
 		// updating row
-		int llenght = db.update(TABLE_TRAINEE, values, KEY_TRAINEEID
+		int rowsAffected = db.update(TABLE_TRAINEE, values, KEY_TRAINEEID
 				+ "= ?", new String[] { String.valueOf(TraineeID) });
 
 		db.close();
 
-		return llenght;
+		return rowsAffected;
 
 	}
 	
@@ -196,12 +196,12 @@ public class TableTrainee {
 		values.put(KEY_UNREADMESSAGES, trainee.getUnreadMessages());
 		    
 		// updating row
-        int llenght =  db.update(TABLE_TRAINEE, values, KEY_TRAINEEID + "= ?",
+        int rowsAffected =  db.update(TABLE_TRAINEE, values, KEY_TRAINEEID + "= ?",
                 new String[] { String.valueOf(trainee.getTraineeId()) });
         
         db.close(); 
  
-        return llenght;
+        return rowsAffected;
         
 	}
 	
@@ -217,12 +217,12 @@ public class TableTrainee {
 		values.put(KEY_LASTMESSAGEDATE, trainee.getLastMessageDate());
 		    
 		// updating row
-        int llenght =  db.update(TABLE_TRAINEE, values, KEY_TRAINEEID + "= ?",
+        int rowsAffected =  db.update(TABLE_TRAINEE, values, KEY_TRAINEEID + "= ?",
                 new String[] { String.valueOf(trainee.getTraineeId()) });
         
         db.close(); 
  
-        return llenght;
+        return rowsAffected;
         
 	}
 	
@@ -237,24 +237,24 @@ public class TableTrainee {
 				KEY_ID + "= ?",
 				new String[] { String.valueOf(id) }, null, null, null, null);
 
-		Trainee Trainee = new Trainee();
+		Trainee trainee = new Trainee();
 		if (cursor != null && cursor.moveToFirst()) {
-			Trainee.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-			Trainee.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL)));
-			Trainee.setFirstName(cursor.getString(cursor.getColumnIndex(KEY_FIRSTNAME)));
-			Trainee.setLastName(cursor.getString(cursor.getColumnIndex(KEY_LASTNAME)));
-			Trainee.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
-			Trainee.setTrainerId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINERID)));
-			Trainee.setUnreadMessages(cursor.getInt(cursor.getColumnIndex(KEY_UNREADMESSAGES)));
-			Trainee.setLastMessageDate(cursor.getString(cursor.getColumnIndex(KEY_LASTMESSAGEDATE)));
-			Trainee.setLastupdateTraining(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE_TRAINING)));
-			Trainee.setTreineeImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
+			trainee.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+			trainee.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL)));
+			trainee.setFirstName(cursor.getString(cursor.getColumnIndex(KEY_FIRSTNAME)));
+			trainee.setLastName(cursor.getString(cursor.getColumnIndex(KEY_LASTNAME)));
+			trainee.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
+			trainee.setTrainerId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINERID)));
+			trainee.setUnreadMessages(cursor.getInt(cursor.getColumnIndex(KEY_UNREADMESSAGES)));
+			trainee.setLastMessageDate(cursor.getString(cursor.getColumnIndex(KEY_LASTMESSAGEDATE)));
+			trainee.setLastupdateTraining(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE_TRAINING)));
+			trainee.setTreineeImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
 		}
 		
 		cursor.close(); 
 		db.close();
 		
-		return Trainee;
+		return trainee;
 		
 	}
 	
@@ -265,7 +265,7 @@ public class TableTrainee {
 		
 		// When no row has this traineeId, the returned object is the freshly constructed Trainee
 		// with none of its fields set from the database. It is never null.
-		Trainee Trainee = new Trainee();
+		Trainee trainee = new Trainee();
 		
 		SQLiteDatabase db = dbHandler.getReadable(); 
 		Cursor cursor = db.query(TABLE_TRAINEE, null, 
@@ -281,16 +281,16 @@ public class TableTrainee {
 				
 				if (cursor.getCount() > 0){
 				
-					Trainee.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-					Trainee.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL)));
-					Trainee.setFirstName(cursor.getString(cursor.getColumnIndex(KEY_FIRSTNAME)));
-					Trainee.setLastName(cursor.getString(cursor.getColumnIndex(KEY_LASTNAME)));
-					Trainee.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
-					Trainee.setTrainerId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINERID)));
-					Trainee.setUnreadMessages(cursor.getInt(cursor.getColumnIndex(KEY_UNREADMESSAGES)));
-					Trainee.setLastMessageDate(cursor.getString(cursor.getColumnIndex(KEY_LASTMESSAGEDATE)));
-					Trainee.setLastupdateTraining(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE_TRAINING)));
-					Trainee.setTreineeImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
+					trainee.set_id(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
+					trainee.setEmail(cursor.getString(cursor.getColumnIndex(KEY_EMAIL)));
+					trainee.setFirstName(cursor.getString(cursor.getColumnIndex(KEY_FIRSTNAME)));
+					trainee.setLastName(cursor.getString(cursor.getColumnIndex(KEY_LASTNAME)));
+					trainee.setTraineeId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINEEID)));
+					trainee.setTrainerId(cursor.getInt(cursor.getColumnIndex(KEY_TRAINERID)));
+					trainee.setUnreadMessages(cursor.getInt(cursor.getColumnIndex(KEY_UNREADMESSAGES)));
+					trainee.setLastMessageDate(cursor.getString(cursor.getColumnIndex(KEY_LASTMESSAGEDATE)));
+					trainee.setLastupdateTraining(cursor.getString(cursor.getColumnIndex(KEY_LASTUPDATE_TRAINING)));
+					trainee.setTreineeImage(cursor.getString(cursor.getColumnIndex(KEY_IMAGE)));
 					
 				}
 					
@@ -300,7 +300,7 @@ public class TableTrainee {
 		cursor.close(); 
 		db.close();
 		
-		return Trainee;
+		return trainee;
 		
 	}
 	
@@ -419,9 +419,9 @@ public class TableTrainee {
 				
 				// A null or zero-length stored date is replaced with the epoch string, so callers
 				// of this method always get a non-null date in the "yyyy-MM-dd HH:mm:ss" shape.
-				String as = cursor.getString(cursor.getColumnIndex(KEY_LASTMESSAGEDATE));
-				if (as != null){
-					if (as != "" && as.length() > 0){
+				String lastMessageDate = cursor.getString(cursor.getColumnIndex(KEY_LASTMESSAGEDATE));
+				if (lastMessageDate != null){
+					if (lastMessageDate != "" && lastMessageDate.length() > 0){
 						
 						trainee.setLastMessageDate(cursor.getString(cursor.getColumnIndex(KEY_LASTMESSAGEDATE)));
 						

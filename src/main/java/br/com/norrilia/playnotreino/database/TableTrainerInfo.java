@@ -115,12 +115,12 @@ public class TableTrainerInfo {
 		values.put(KEY_WEBSITE, trainer.getWebsite());
 		
     	// updating row
-        int llenght =  db.update(TABLE_TRAINER_INFO, values, KEY_ID + "= ?",
+        int rowsAffected =  db.update(TABLE_TRAINER_INFO, values, KEY_ID + "= ?",
                 new String[] { String.valueOf(trainer.get_id()) });
         
         db.close(); 
  
-        return llenght;
+        return rowsAffected;
         
 	} 
     
