@@ -26,11 +26,11 @@ public class AdapterViewPagerClassSchedule extends FragmentStatePagerAdapter {
 	CharSequence Titles[];
 	int NumbOfTabs;
 
-	public AdapterViewPagerClassSchedule(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+	public AdapterViewPagerClassSchedule(FragmentManager fm, CharSequence mTitles[], int numbOfTabs) {
 		super(fm);
 		UtilLog.LOGD(TAG, "AdapterViewPagerClassSchedule");
 		Titles = mTitles;
-		NumbOfTabs = mNumbOfTabsumb;
+		NumbOfTabs = numbOfTabs;
 
 		fragment0 = new FragmentClass_schedule();
 		fragment1 = new FragmentClass_schedule();

@@ -210,8 +210,8 @@ public class ExerciciosAdapterDo implements ExerciciosAdapterInterface {
                 UtilLog.LOGD(TAG, "txtConcluir exercicio: " + exercicio.getName());
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(eActivity, R.style.DialogStyle);
-                AlertDialog cVS = builder.setMessage("Marcar o exercício como concluído?").create();
-                cVS.setButton(AlertDialog.BUTTON_POSITIVE, "SIM, CONCLUIR", new DialogInterface.OnClickListener() {
+                AlertDialog confirmDialog = builder.setMessage("Marcar o exercício como concluído?").create();
+                confirmDialog.setButton(AlertDialog.BUTTON_POSITIVE, "SIM, CONCLUIR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int id) {
                         // Only ActivityExercicio can move the exercise to done; from any other
@@ -221,13 +221,13 @@ public class ExerciciosAdapterDo implements ExerciciosAdapterInterface {
 
                     }
                 });
-                cVS.setButton(AlertDialog.BUTTON_NEGATIVE, "CANCELAR", new DialogInterface.OnClickListener() {
+                confirmDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "CANCELAR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                cVS.show();
+                confirmDialog.show();
             }
         });
 

@@ -188,8 +188,8 @@ public class ExerciciosAdapterDone implements ExerciciosAdapterInterface {
                 UtilLog.LOGD(TAG, "txtRefazer exercicio: " + exercicio.getName());
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(eActivity, R.style.DialogStyle);
-                AlertDialog cVS = builder.setMessage("Deseja refazer o exercício?").create();
-                cVS.setButton(AlertDialog.BUTTON_POSITIVE, "SIM, REFAZER", new DialogInterface.OnClickListener() {
+                AlertDialog confirmDialog = builder.setMessage("Deseja refazer o exercício?").create();
+                confirmDialog.setButton(AlertDialog.BUTTON_POSITIVE, "SIM, REFAZER", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int id) {
                         // The exercise returns to the to-do list only when the host is
@@ -198,13 +198,13 @@ public class ExerciciosAdapterDone implements ExerciciosAdapterInterface {
                             ((ActivityExercicio) eActivity).setExerciseToDo(mExercise);
                     }
                 });
-                cVS.setButton(AlertDialog.BUTTON_NEGATIVE, "CANCELAR", new DialogInterface.OnClickListener() {
+                confirmDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "CANCELAR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                 }
             });
-                cVS.show();
+                confirmDialog.show();
             }
         });
 

@@ -103,11 +103,11 @@ public class ExerciciosAdapterOld extends BaseAdapter {
 
             // Keeps only the part before the first dot, so "supino.png" looks up
             // "drawable/supino".
-            String s = "drawable/" + exercise.getIcon().split("\\.")[0];
+            String iconName = "drawable/" + exercise.getIcon().split("\\.")[0];
             // getIdentifier returns 0 when no drawable has that name.
-            int id = eActivity.getResources().getIdentifier(s, null, eActivity.getPackageName());
-            UtilLog.LOGI(TAG, "icon: " + id);
-            holder.imgIcon.setImageResource(id);
+            int iconID = eActivity.getResources().getIdentifier(iconName, null, eActivity.getPackageName());
+            UtilLog.LOGI(TAG, "icon: " + iconID);
+            holder.imgIcon.setImageResource(iconID);
 
             if (exercise.getMuscle() != null) {
                 if (!exercise.getMuscle().equals("null")) {

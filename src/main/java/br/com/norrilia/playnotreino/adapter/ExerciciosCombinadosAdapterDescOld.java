@@ -27,7 +27,7 @@ public class ExerciciosCombinadosAdapterDescOld implements ExerciciosCombinadosA
         View view;
         if (convertView == null) {
             // Inflated with no parent, so layout params from the root of the XML are not applied.
-            view = (View) inflater.inflate(R.layout.item_exercicios_combinados_seriedesc_old, null);
+            view = inflater.inflate(R.layout.item_exercicios_combinados_seriedesc_old, null);
 
         } else {
             view = convertView;

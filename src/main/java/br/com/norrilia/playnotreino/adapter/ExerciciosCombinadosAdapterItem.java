@@ -38,9 +38,9 @@ public class ExerciciosCombinadosAdapterItem implements ExerciciosCombinadosAdap
      * Reads the user id from shared prefs under "AdminId", with "0" as the default, and loads that
      * user. A stored value that is not a number makes Integer.valueOf throw.
      */
-    public ExerciciosCombinadosAdapterItem(Activity ma, Exercise exercise, int trainingID) {
+    public ExerciciosCombinadosAdapterItem(Activity activity, Exercise exercise, int trainingID) {
 
-        eActivity = ma;
+        eActivity = activity;
         mExercise = exercise;
         this.trainingID = trainingID;
         tableNote = new TableNote(eActivity);
@@ -61,7 +61,7 @@ public class ExerciciosCombinadosAdapterItem implements ExerciciosCombinadosAdap
 
 
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.item_execicios_combinados, null);
+            view = inflater.inflate(R.layout.item_execicios_combinados, null);
         } else {
             view = convertView;
         }
@@ -89,10 +89,10 @@ public class ExerciciosCombinadosAdapterItem implements ExerciciosCombinadosAdap
 
             // Keeps only the part before the first dot, so "supino.png" looks up
             // "drawable/supino".
-            String s = "drawable/" + mExercise.getIcon().split("\\.")[0];
-            int id = eActivity.getResources().getIdentifier(s, null, eActivity.getPackageName());
-            UtilLog.LOGI(TAG, "icon: " + id);
-            holder.imgIcon.setImageResource(id);
+            String iconName = "drawable/" + mExercise.getIcon().split("\\.")[0];
+            int iconID = eActivity.getResources().getIdentifier(iconName, null, eActivity.getPackageName());
+            UtilLog.LOGI(TAG, "icon: " + iconID);
+            holder.imgIcon.setImageResource(iconID);
         }else{
             // More than two exercises in the group shows the circuit icon; two or fewer show the
             // combined icon.

@@ -34,9 +34,9 @@ public class ExerciciosCombinadosAdapterItemOld implements ExerciciosCombinadosA
     private User user;
     private Note note;
 
-    public ExerciciosCombinadosAdapterItemOld(Activity ma, Exercise exercise, int trainingID) {
+    public ExerciciosCombinadosAdapterItemOld(Activity activity, Exercise exercise, int trainingID) {
 
-        eActivity = ma;
+        eActivity = activity;
         mExercise = exercise;
         this.trainingID = trainingID;
         tableNote = new TableNote(eActivity);
@@ -59,7 +59,7 @@ public class ExerciciosCombinadosAdapterItemOld implements ExerciciosCombinadosA
 
 
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.item_execicios_combinados_old, null);
+            view = inflater.inflate(R.layout.item_execicios_combinados_old, null);
         } else {
             view = convertView;
         }
@@ -87,10 +87,10 @@ public class ExerciciosCombinadosAdapterItemOld implements ExerciciosCombinadosA
 
             // Keeps only the part before the first dot, so "supino.png" looks up
             // "drawable/supino".
-            String s = "drawable/" + mExercise.getIcon().split("\\.")[0];
-            int id = eActivity.getResources().getIdentifier(s, null, eActivity.getPackageName());
-            UtilLog.LOGI(TAG, "icon: " + id);
-            holder.imgIcon.setImageResource(id);
+            String iconName = "drawable/" + mExercise.getIcon().split("\\.")[0];
+            int iconID = eActivity.getResources().getIdentifier(iconName, null, eActivity.getPackageName());
+            UtilLog.LOGI(TAG, "icon: " + iconID);
+            holder.imgIcon.setImageResource(iconID);
         }else{
             // More than two exercises in the group shows the circuit icon; two or fewer show the
             // combined icon.

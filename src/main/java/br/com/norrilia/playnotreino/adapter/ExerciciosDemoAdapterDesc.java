@@ -27,7 +27,7 @@ public class ExerciciosDemoAdapterDesc implements ExerciciosDemoAdapterInterface
         View view;
         if (convertView == null) {
             // Inflated with no parent, so layout params from the root of the XML are not applied.
-            view = (View) inflater.inflate(R.layout.item_exercicios_demodesc, null);
+            view = inflater.inflate(R.layout.item_exercicios_demodesc, null);
         } else {
             view = convertView;
         }

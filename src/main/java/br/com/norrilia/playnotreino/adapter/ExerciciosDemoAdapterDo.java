@@ -31,9 +31,9 @@ public class ExerciciosDemoAdapterDo implements ExerciciosDemoAdapterInterface {
     private SharedUtils shared;
     private Note note;
 
-    public ExerciciosDemoAdapterDo(Activity ma,  Exercise exercise, int trainingID) {
+    public ExerciciosDemoAdapterDo(Activity activity,  Exercise exercise, int trainingID) {
 
-        eActivity = ma;
+        eActivity = activity;
         mExercise = exercise;
         this.trainingID = trainingID;
         tableUser = new TableUser(eActivity);
@@ -51,7 +51,7 @@ public class ExerciciosDemoAdapterDo implements ExerciciosDemoAdapterInterface {
     public View getView(LayoutInflater inflater, View convertView) {
         View view;
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.item_execiciosdemo_do, null);
+            view = inflater.inflate(R.layout.item_execiciosdemo_do, null);
         } else {
             view = convertView;
         }
@@ -80,10 +80,10 @@ public class ExerciciosDemoAdapterDo implements ExerciciosDemoAdapterInterface {
 
             // Keeps only the part before the first dot, so "supino.png" looks up
             // "drawable/supino".
-            String s = "drawable/" + mExercise.getIcon().split("\\.")[0];
-            int id = eActivity.getResources().getIdentifier(s, null, eActivity.getPackageName());
-            UtilLog.LOGI(TAG, "icon: " + id);
-            holder.imgIcon.setImageResource(id);
+            String iconName = "drawable/" + mExercise.getIcon().split("\\.")[0];
+            int iconID = eActivity.getResources().getIdentifier(iconName, null, eActivity.getPackageName());
+            UtilLog.LOGI(TAG, "icon: " + iconID);
+            holder.imgIcon.setImageResource(iconID);
         }else{
             // More than two exercises in the group shows the circuit icon; two or fewer show the
             // combined icon.

@@ -15,8 +15,8 @@ public class ExerciciosDemoCombinadosAdapterDesc implements ExerciciosDemoCombin
     private final String name;
 
     public ExerciciosDemoCombinadosAdapterDesc(
-            String s) {
-        name = s;
+            String name) {
+        this.name = name;
     }
 
 
@@ -32,7 +32,7 @@ public class ExerciciosDemoCombinadosAdapterDesc implements ExerciciosDemoCombin
         // A recycled view is reused only because the adapter hands back views of the same view
         // type.
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.item_exercicios_combinados_seriedesc, null);
+            view = inflater.inflate(R.layout.item_exercicios_combinados_seriedesc, null);
         } else {
             view = convertView;
         }

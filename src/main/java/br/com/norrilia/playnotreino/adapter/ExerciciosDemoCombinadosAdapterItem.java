@@ -33,10 +33,10 @@ public class ExerciciosDemoCombinadosAdapterItem implements ExerciciosDemoCombin
     private Activity eActivity;
 
 
-    public ExerciciosDemoCombinadosAdapterItem(Activity crActivity, Exercise crExercise, int crTrainingId) {
-        eActivity = crActivity;
-        mExercise = crExercise;
-        trainingID = crTrainingId;
+    public ExerciciosDemoCombinadosAdapterItem(Activity activity, Exercise exercise, int trainingID) {
+        eActivity = activity;
+        mExercise = exercise;
+        this.trainingID = trainingID;
         tableNote = new TableNote(eActivity);
         tableUser = new TableUser(eActivity);
         shared = new SharedUtils(eActivity);

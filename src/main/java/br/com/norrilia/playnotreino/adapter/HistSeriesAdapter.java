@@ -25,9 +25,9 @@ public class HistSeriesAdapter extends BaseAdapter {
     private Activity eActivity;
     private List<History> ended;
 
-    public HistSeriesAdapter(Activity crActivity, List<History> crEnded) {
-        eActivity = crActivity;
-        ended = crEnded;
+    public HistSeriesAdapter(Activity activity, List<History> ended) {
+        eActivity = activity;
+        this.ended = ended;
     }
 
     public int getCount() {

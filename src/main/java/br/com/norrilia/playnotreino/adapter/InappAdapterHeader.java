@@ -20,9 +20,9 @@ public class InappAdapterHeader implements InappAdapterInterface {
     private int type;
 
 
-    public InappAdapterHeader(int crType, String crTitle) {
-        type = crType;
-        title = crTitle;
+    public InappAdapterHeader(int type, String title) {
+        this.type = type;
+        this.title = title;
     }
 
 

@@ -18,19 +18,19 @@ import br.com.norrilia.playnotreino.utils.YouTubeDownloadImagemUtil;
  */
 public class InappDetailsAdapterHeaderNoVideo implements InappDetailsAdapterInterface {
 
-    private static final String TAG = InappAdapterTraining.class.getSimpleName();
+    private static final String TAG = InappDetailsAdapterHeaderNoVideo.class.getSimpleName();
     private String mTitle, mDescription, mBackground;
     private int mIsOnlineAdvisor;
     private Activity eActivity;
     private ViewHolder holder;
     private YouTubeDownloadImagemUtil downloader;
 
-    public InappDetailsAdapterHeaderNoVideo(Activity eActivity, int crIsOnlineAdvisor, String crTitle, String crDescription, String crBackgroung) {
+    public InappDetailsAdapterHeaderNoVideo(Activity eActivity, int isOnlineAdvisor, String title, String description, String background) {
         this.eActivity = eActivity;
-        mTitle = crTitle;
-        mDescription = crDescription;
-        mBackground = crBackgroung;
-        mIsOnlineAdvisor = crIsOnlineAdvisor;
+        mTitle = title;
+        mDescription = description;
+        mBackground = background;
+        mIsOnlineAdvisor = isOnlineAdvisor;
         this.downloader = new YouTubeDownloadImagemUtil(eActivity);
     }
 

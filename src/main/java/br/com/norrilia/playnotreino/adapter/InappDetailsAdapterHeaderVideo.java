@@ -25,7 +25,7 @@ import java.util.List;
  * the title and description texts.
  */
 public class InappDetailsAdapterHeaderVideo implements InappDetailsAdapterInterface {
-	private static final String TAG = InappAdapterTraining.class.getSimpleName();
+	private static final String TAG = InappDetailsAdapterHeaderVideo.class.getSimpleName();
 	private ViewHolder holder;
 	private Activity eActivity;
 	private String mTitle, mDescription, mVideo, mBackground;

@@ -100,13 +100,12 @@ public class SeriesAdapter extends BaseAdapter implements View.OnClickListener{
 		// Looked up on every bind because the holder has no field for it.
 		img_dif = (ImageView) convertView.findViewById(R.id.img_difficulty);
 		
-		// Difficulty 1, 2 or 3 picks beginner, intermediate or advanced; other values leave
-		// whatever image a recycled row already had.
-		if(dif == 1) {
+		// Any other difficulty leaves whatever image a recycled row already had.
+		if(dif == Serie.DIFFICULTY_BEGINNER) {
 			img_dif.setImageResource(R.drawable.label_iniciante);
-		}else if(dif == 2) {
+		}else if(dif == Serie.DIFFICULTY_INTERMEDIATE) {
 			img_dif.setImageResource(R.drawable.label_intermediario);
-		}else if(dif == 3) {
+		}else if(dif == Serie.DIFFICULTY_ADVANCED) {
 			img_dif.setImageResource(R.drawable.label_avancado);
 		}
 		
