@@ -46,10 +46,10 @@ public class CheckMessageTask extends AsyncTask<Void, Void, String> {
                 // only if the fetch returned some ids.
                 if (totalUnread > 0) {
                     UtilLog.LOGD(TAG, "Baixa as mensagens se > 0");
-                    List<Integer> repMessages = transaction.getMessages();
+                    List<Integer> messageIds = transaction.getMessages();
                     UtilLog.LOGD(TAG, "Confirma as mensagens se > 0");
-                    if (repMessages.size() > 0)
-                        transaction.confirMessages(repMessages);
+                    if (messageIds.size() > 0)
+                        transaction.confirMessages(messageIds);
                 }
                 return "OK";
             } catch (JSONException e) {

@@ -51,12 +51,7 @@ public class DoGetClassScheduleTask extends AsyncTask<Void, Void, String> {
             return "NET";
         else {
             try {
-                // Both branches return r, so any string the transaction returns becomes the task
-                // result unchanged.
-                String r = new ClassScheduleTransaction(activity).getClassSchedule();
-                if (r.equals("OK"))
-                    return r;
-                return r;
+                return new ClassScheduleTransaction(activity).getClassSchedule();
 
             } catch (IOException e) {
                 e.printStackTrace();

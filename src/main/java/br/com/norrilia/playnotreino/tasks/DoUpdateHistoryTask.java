@@ -60,8 +60,8 @@ public class DoUpdateHistoryTask extends AsyncTask<Void, Void, String>
 
 		try
 		{
-			HistoryTransaction fz = new HistoryTransaction(activity, user);
-			String code = fz.getHistory();
+			HistoryTransaction transaction = new HistoryTransaction(activity, user);
+			String code = transaction.getHistory();
 
 			// Any non-"OK" code from the transaction is passed through unchanged, so onPostExecute
 			// sees the server's own code.

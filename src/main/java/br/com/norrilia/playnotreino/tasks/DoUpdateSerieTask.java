@@ -69,16 +69,16 @@ public class DoUpdateSerieTask extends AsyncTask<Void, Void, String>
 		try
 		{
 			String code = "";
-			SerieTransaction fz = new SerieTransaction(activity, mTrainingId, user, mHistory);
+			SerieTransaction transaction = new SerieTransaction(activity, mTrainingId, user, mHistory);
 
 			// Type 1 selects regular trainings, 2 assessoria and 3 prateleira. Any other value
 			// leaves code as "", which is returned as-is and falls into the generic failure alert.
 			if(mTrainingType == 1)
-				code = fz.getTrainings();
+				code = transaction.getTrainings();
 			else if(mTrainingType == 3)
-				code = fz.getPrateleiraTrainings();
+				code = transaction.getPrateleiraTrainings();
 			else if(mTrainingType == 2)
-				code = fz.getAssessoriaTrainings();
+				code = transaction.getAssessoriaTrainings();
 
 			if(code.equals("OK"))
 			{

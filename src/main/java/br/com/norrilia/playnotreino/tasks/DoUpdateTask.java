@@ -129,9 +129,7 @@ public class DoUpdateTask extends AsyncTask<Void, Void, String>
 				// stops the loop. An empty list returns "OK".
 				for (int type : update)
 				{
-					int noti = type;
-
-					switch (noti)
+					switch (type)
 					{
 						case 40:
 							BlogTransaction bt = new BlogTransaction(activity);

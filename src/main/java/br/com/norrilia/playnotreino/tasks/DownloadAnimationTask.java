@@ -42,10 +42,10 @@ public class DownloadAnimationTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		DownloadAnimationTransaction fz = new DownloadAnimationTransaction(eActivity, urls);
+		DownloadAnimationTransaction transaction = new DownloadAnimationTransaction(eActivity, urls);
 
 		try {
-			folder = fz.getAnimation();
+			folder = transaction.getAnimation();
 			return "OK";
 		} catch (IOException e1) {
 			e1.printStackTrace();

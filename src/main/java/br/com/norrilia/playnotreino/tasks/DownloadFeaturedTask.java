@@ -39,11 +39,11 @@ public class DownloadFeaturedTask extends AsyncTask<Void, Void, String>
 	@Override
 	protected String doInBackground(Void... params)
 	{
-		DownloadFeaturedTransaction fz = new DownloadFeaturedTransaction(eActivity, urls);
+		DownloadFeaturedTransaction transaction = new DownloadFeaturedTransaction(eActivity, urls);
 
 		try
 		{
-			folder = fz.getFeatured();
+			folder = transaction.getFeatured();
 			return "OK";
 		} catch (IOException e)
 		{

@@ -57,9 +57,7 @@ public class ForgotPasswordTask extends AsyncTask<Void, Integer, String>
     protected String doInBackground(Void... v)
     {
         // Without a positive server check no request is made and "NET" is returned.
-        boolean check = AndroidUtils.isServerOK();
-            
-        if(check)
+        if(AndroidUtils.isServerOK())
         {
             client = new DefaultHttpClient();
             // Only the connection timeout is set to 10000 ms (10 s); reading the response has no

@@ -18,6 +18,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -101,7 +102,7 @@ public class UploadFileToServer extends AsyncTask<Void, Integer, String> {
             int statusCode = response.getStatusLine().getStatusCode();
             // Only a 200 response has its body read. Other statuses and exceptions are turned into
             // a message string, so the result is always a string and never a status code.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 // Server response
                 responseString = EntityUtils.toString(r_entity);
                 UtilLog.LOGD(TAG, "responseString: " + responseString);

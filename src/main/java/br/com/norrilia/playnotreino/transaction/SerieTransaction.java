@@ -95,7 +95,7 @@ public class SerieTransaction {
 			JSONObject jobReturn = new JSONObject(result);
 			// Only exactly 1 counts as an error; a missing or non-numeric response_error reads as
 			// 0 and falls through to parsing.
-			boolean error = (1 == jobReturn.optInt("response_error")) ? true : false;
+			boolean error = (1 == jobReturn.optInt("response_error"));
 			if (error) {
 				String errorCode = jobReturn.optString("response_error_code");
 				Log.i(TAG, "errorCode: " + errorCode);
@@ -174,7 +174,7 @@ public class SerieTransaction {
 							excercise.setName(objExercise.optString("name"));
 							excercise.setOrder(Integer.valueOf(objExercise.optString("order")));
 
-							// Overwritten at line 164 with serie_id, the same value.
+							// Overwritten below with serie_id, the same value.
 							excercise.setTrainingId(serie.getSerieId());
 							excercise.setType(objExercise.optString("type"));
 							excercise.setImage1(objExercise.optString("image1"));
@@ -195,7 +195,7 @@ public class SerieTransaction {
 							}
 						
 							// Each exercise is written before its series row, which is only added
-							// at line 219 after all its exercises.
+							// after all its exercises.
 							table_exercise.addExercise(excercise);
 							// A circuit entry is stored itself and then its children from its
 							// nested "exercises" array, all under the same series id in one flat
@@ -263,7 +263,7 @@ public class SerieTransaction {
 					
 					
 					if (table_update.getUpdateCount() > 0) {
-						update = (Update) table_update.getAllUpdate().get(0);
+						update = table_update.getAllUpdate().get(0);
 					} else {
 						update = new Update(true);
 					}
@@ -283,8 +283,8 @@ public class SerieTransaction {
 						result = EntityUtils.toString(response.getEntity());
 						
 						update.setTraining(AndroidUtils.getCurrentDate());
-						// The count is read again because line 227 may have emptied the table
-						// since the check at line 231.
+						// The count is read again because deleteAllUpdate above may have emptied the table
+						// since the first check.
 						if (table_update.getUpdateCount() > 0) {
 							table_update.updateUpdate(update);
 						} else {
@@ -351,7 +351,7 @@ public class SerieTransaction {
 		if (response != null) {
 			String result = EntityUtils.toString(response.getEntity());
 			JSONObject jobReturn = new JSONObject(result);
-			boolean error = (1 == jobReturn.optInt("response_error")) ? true : false;
+			boolean error = (1 == jobReturn.optInt("response_error"));
 			if (error) {
 				String errorCode = jobReturn.optString("response_error_code");
 				Log.i(TAG, "errorCode: " + errorCode);
@@ -532,7 +532,7 @@ public class SerieTransaction {
 		if (response != null) {
 			String result = EntityUtils.toString(response.getEntity());
 			JSONObject jobReturn = new JSONObject(result);
-			boolean error = (1 == jobReturn.optInt("response_error")) ? true : false;
+			boolean error = (1 == jobReturn.optInt("response_error"));
 			if (error) {
 				String errorCode = jobReturn.optString("response_error_code");
 				Log.i(TAG, "errorCode: " + errorCode);
