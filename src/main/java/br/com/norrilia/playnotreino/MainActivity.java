@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements InterfaceMainFrom
 				Intent msg = new Intent(this, ActivityMensagens.class);
 	            Bundle param = new Bundle();
 	            // The trainer id is passed as the recipient; "0" is sent when none is stored.
-	            param.putString("yrecipient", shared.getStringFromShared("UserTRainerId", "0"));
+	            param.putString(ActivityMensagens.Y_RECIPIENT, shared.getStringFromShared("UserTRainerId", "0"));
 	            msg.putExtras(param);
 				
 	            startActivity(msg);

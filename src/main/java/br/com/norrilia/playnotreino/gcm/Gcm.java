@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import br.com.norrilia.playnotreino.config.ConfigGcm;
 import br.com.norrilia.playnotreino.utils.UtilLog;
@@ -145,7 +146,7 @@ public class Gcm {
 	    editor.putInt("appVersion", appVersion);
 	 
 	    // registration expires after seven days
-	    long expirationTime = System.currentTimeMillis() + 604800000L;
+	    long expirationTime = System.currentTimeMillis() + DateUtils.WEEK_IN_MILLIS;
 	    UtilLog.LOGD(TAG,"Setting registration expiry time to " + new Timestamp(expirationTime));
 	    editor.putLong("onServerExpirationTimeMs", expirationTime);
 	 
@@ -154,8 +155,7 @@ public class Gcm {
 	
 	private SharedPreferences getGcmPreferences(Context context) {
 
-	    // Mode 0 is Context.MODE_PRIVATE.
-	    return context.getSharedPreferences("gcm", 0);
+	    return context.getSharedPreferences("gcm", Context.MODE_PRIVATE);
 	}
 	
 	private interface GcmCallback {

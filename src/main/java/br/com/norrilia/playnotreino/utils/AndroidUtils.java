@@ -360,7 +360,7 @@ public class AndroidUtils
 	 * Funcao para obter JSONArray da URL.
 	 *
 	 * @param url		String da URL especificada.
-	 * @return jObj		Retorno do JSONArray.
+	 * @return jArray		Retorno do JSONArray.
 	 */
 	public static JSONArray getJSONArray(String url)
 	{
@@ -409,19 +409,19 @@ public class AndroidUtils
 			UtilLog.LOGE(TAG, "Erro de convers\ufffdo " + e.toString());
 		}
 
-		JSONArray jObj = null;
+		JSONArray jArray = null;
 
 		try
 		{
 			// As in getJSON, a null return means the request, the read or the parse failed.
-			jObj = new JSONArray(json);
+			jArray = new JSONArray(json);
 		}
 		catch (JSONException e)
 		{
 			UtilLog.LOGE(TAG, "Erro de parser " + e.toString());
 		}
 
-		return jObj;
+		return jArray;
 	}
 
 	/**
@@ -620,8 +620,7 @@ public class AndroidUtils
 		// Calendar rolls over month and year ends; a negative daysToAdd subtracts days.
 		cal.add(Calendar.DATE, daysToAdd);
 		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd");
-		Date result = cal.getTime();
-		return simpledateformat.format(result);
+		return simpledateformat.format(cal.getTime());
 	}
 
 	public static String sumMinutesInTime(String timeString, int minutesToAdd)
@@ -638,8 +637,7 @@ public class AndroidUtils
 			// "00:10". Any failure gives an empty string.
 			cal.add(Calendar.MINUTE, minutesToAdd);
 			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
-			Date result1 = cal.getTime();
-			resultTime = sdf2.format(result1);
+			resultTime = sdf2.format(cal.getTime());
 		}
 		catch (Exception e)
 		{
@@ -664,8 +662,7 @@ public class AndroidUtils
 			// string.
 			cal.add(Calendar.MINUTE, minutesToAdd);
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date result1 = cal.getTime();
-			resultTime = sdf2.format(result1);
+			resultTime = sdf2.format(cal.getTime());
 		}
 		catch (Exception e)
 		{

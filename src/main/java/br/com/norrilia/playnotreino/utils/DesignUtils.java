@@ -64,7 +64,7 @@ public class DesignUtils
 
             if (selector != null)
             {
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     // Android 4.1+
                     v.setBackground(selector);
@@ -192,11 +192,11 @@ public class DesignUtils
         return result;
     }
 
-    public static void applyMenuDesign(Activity activity, int color, Menu menu, int menuItemStringRes, int menuDrawableStringRes)
+    public static void applyMenuDesign(Activity activity, int colorRes, Menu menu, int menuItemId, int drawableRes)
     {
-        String hexColor = String.format("#%08X", ContextCompat.getColor(activity, color));
-        MenuItem item = menu.findItem(menuItemStringRes);
-        Drawable newIcon = (Drawable)activity.getResources().getDrawable(menuDrawableStringRes);
+        String hexColor = String.format("#%08X", ContextCompat.getColor(activity, colorRes));
+        MenuItem item = menu.findItem(menuItemId);
+        Drawable newIcon = activity.getResources().getDrawable(drawableRes);
         // MULTIPLY tints the icon: white areas take the color, while black and transparent areas
         // stay as they are.
         newIcon.setColorFilter(Color.parseColor(hexColor), PorterDuff.Mode.MULTIPLY);

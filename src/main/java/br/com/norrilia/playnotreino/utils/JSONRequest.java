@@ -30,7 +30,7 @@ public class JSONRequest {
 		BufferedReader reader = null;
 		InputStream is = null;
 		String result = "";
-		JSONObject jArray = null;
+		JSONObject jObj = null;
 
 		// http get
 		try {
@@ -71,13 +71,13 @@ public class JSONRequest {
 
 	    // try parse the string to a JSON object
 	    try {
-	    	// An empty result (from any earlier failure) makes this throw, leaving jArray null.
-	    	jArray = new JSONObject(result);
+	    	// An empty result (from any earlier failure) makes this throw, leaving jObj null.
+	    	jObj = new JSONObject(result);
 	    } catch (JSONException e) {
 	    	UtilLog.LOGE(TAG, "Erro de Parseamento " + e.toString());
 	    }
 
-		return jArray;
+		return jObj;
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class JSONRequest {
 		BufferedReader reader = null;
 		InputStream is = null;
 		String result = "";
-		JSONObject jArray = null;
+		JSONObject jObj = null;
 
 		// http get
 		try {
@@ -173,12 +173,12 @@ public class JSONRequest {
 
 	    // try parse the string to a JSON object
 		try {
-			jArray = new JSONObject(result);
+			jObj = new JSONObject(result);
 		} catch (JSONException e) {
 			UtilLog.LOGE(TAG, "Erro de Parseamento " + e.toString());
 		}
 
-		return jArray;
+		return jObj;
 	}
 
 }

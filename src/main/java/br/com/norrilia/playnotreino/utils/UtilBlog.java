@@ -49,15 +49,15 @@ public class UtilBlog {
 		// previous content.
 		if (!valuesFeeds.isEmpty()) {
 			// Selection "1" matches every row, so the whole table is cleared before the insert.
-			int y = ctx.getContentResolver().delete(
+			int deleted = ctx.getContentResolver().delete(
 					ProviderBlog.CONTENT_URI, "1", null);
-			Log.i(TAG, "removeu: " + y + " feeds");
+			Log.i(TAG, "removeu: " + deleted + " feeds");
 
 			ContentValues[] valuesFeedssArray = valuesFeeds
 					.toArray(new ContentValues[valuesFeeds.size()]);
-			int l = ctx.getContentResolver().bulkInsert(
+			int inserted = ctx.getContentResolver().bulkInsert(
 					ProviderBlog.CONTENT_URI, valuesFeedssArray);
-			Log.i(TAG, "inseriu: " + l + " feeds");
+			Log.i(TAG, "inseriu: " + inserted + " feeds");
 		} else {
 			Log.i(TAG, "Sem feeds");
 		}

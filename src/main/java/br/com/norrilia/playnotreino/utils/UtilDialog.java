@@ -22,16 +22,16 @@ public class UtilDialog {
     public static void date(FragmentManager manager, String titulo, int min_ano, int min_mes, int min_dia, int curr_ano, int curr_mes, int curr_dia, int max_ano, int max_mes, int max_dia) {
 
     	Bundle args = new Bundle();
-		args.putString("titulo", titulo);
-		args.putInt("min_ano", min_ano);
-		args.putInt("min_mes", min_mes);
-		args.putInt("min_dia", min_dia);
-		args.putInt("curr_ano", curr_ano);
-		args.putInt("curr_mes", curr_mes);
-		args.putInt("curr_dia", curr_dia);
-		args.putInt("max_ano", max_ano);
-		args.putInt("max_mes", max_mes);
-		args.putInt("max_dia", max_dia);
+		args.putString(DialogDatePickerFragment.TITULO, titulo);
+		args.putInt(DialogDatePickerFragment.MIN_ANO, min_ano);
+		args.putInt(DialogDatePickerFragment.MIN_MES, min_mes);
+		args.putInt(DialogDatePickerFragment.MIN_DIA, min_dia);
+		args.putInt(DialogDatePickerFragment.CURRENT_ANO, curr_ano);
+		args.putInt(DialogDatePickerFragment.CURRENT_MES, curr_mes);
+		args.putInt(DialogDatePickerFragment.CURRENT_DIA, curr_dia);
+		args.putInt(DialogDatePickerFragment.MAX_ANO, max_ano);
+		args.putInt(DialogDatePickerFragment.MAX_MES, max_mes);
+		args.putInt(DialogDatePickerFragment.MAX_DIA, max_dia);
 
 		 // Instanciate
 		DialogDatePickerFragment fragmentDialog = new DialogDatePickerFragment();

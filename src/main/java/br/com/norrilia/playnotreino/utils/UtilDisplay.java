@@ -1,6 +1,7 @@
 package br.com.norrilia.playnotreino.utils;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 /**
  * Maps the device screen density to one of the density folder names used by the app.
@@ -24,22 +25,22 @@ public class UtilDisplay {
 
         // density is a scale relative to 160 dpi, so 1.5 gives 240 (hdpi) and 2.0 gives 320
         // (xhdpi).
-        float densityDpi = context.getResources().getDisplayMetrics().density * 160;
+        float densityDpi = context.getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT;
         String definicaoTela;
 
         // Exact float equality: densities such as 1.33 give 212.8, not 213, and fall to the mdpi
         // default.
-        if (densityDpi == 120)
+        if (densityDpi == DisplayMetrics.DENSITY_LOW)
             definicaoTela = TELA_LDPI;
-        else if (densityDpi == 160)
+        else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM)
             definicaoTela = TELA_MDPI;
-        else if (densityDpi == 213)
+        else if (densityDpi == DisplayMetrics.DENSITY_TV)
             definicaoTela = TELA_MDPI;
-        else if (densityDpi == 240)
+        else if (densityDpi == DisplayMetrics.DENSITY_HIGH)
             definicaoTela = TELA_HDPI;
-        else if (densityDpi == 320)
+        else if (densityDpi == DisplayMetrics.DENSITY_XHIGH)
             definicaoTela = TELA_XHDPI;
-        else if (densityDpi == 480)
+        else if (densityDpi == DisplayMetrics.DENSITY_XXHIGH)
             definicaoTela = TELA_XHDPI;
         else
             definicaoTela = TELA_MDPI; // Default

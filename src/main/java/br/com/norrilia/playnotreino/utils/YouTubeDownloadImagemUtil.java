@@ -284,8 +284,7 @@ public class YouTubeDownloadImagemUtil
 		// from web
 		try
 		{
-			String imageUrl = "" + url;
-			InputStream is = new URL(imageUrl).openStream();
+			InputStream is = new URL(url).openStream();
 			OutputStream os = new FileOutputStream(f);
 			CopiaStream(is, os);
 			os.close();
@@ -339,8 +338,8 @@ public class YouTubeDownloadImagemUtil
 	 */
 	public static boolean isAndroid3()
 	{
-		// Build.VERSION.SDK is the API level as a string; 11 is Honeycomb.
-		return Integer.parseInt(Build.VERSION.SDK) >= 11;
+		// Build.VERSION.SDK is the API level as a string.
+		return Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB;
 	}
 
 	/* Thread de controle de download de imagens */
