@@ -1,6 +1,7 @@
 package br.com.norrilia.playnotreino.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -51,7 +52,7 @@ public class ActivityBlogFeed extends AppCompatActivity {
 				DesignUtils.getTextColor(ContextCompat.getColor(this, R.color.text1)),
 				extras.getString("feed_conteudo"));
 		web_conteudo.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-		web_conteudo.setBackgroundColor(0x00000000);
+		web_conteudo.setBackgroundColor(Color.TRANSPARENT);
 
 		txt_link.setOnClickListener(new View.OnClickListener() {
 			@Override

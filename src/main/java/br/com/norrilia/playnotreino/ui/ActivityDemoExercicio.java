@@ -35,8 +35,8 @@ public class ActivityDemoExercicio extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        final String colorLog = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.darktoolbar));
-        DesignUtils.setStatusBarColor(ActivityDemoExercicio.this, colorLog, true);
+        final String statusBarColor = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.darktoolbar));
+        DesignUtils.setStatusBarColor(ActivityDemoExercicio.this, statusBarColor, true);
 
         // TrainingID is the local id of the demo series, which its exercises keep in serie_id.
         int trainingID = getIntent().getIntExtra("TrainingID", 0);

@@ -57,8 +57,8 @@ public class ActivityExercicio extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        final String colorLog = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.darktoolbar));
-        DesignUtils.setStatusBarColor(ActivityExercicio.this, colorLog, true);
+        final String statusBarColor = "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.darktoolbar));
+        DesignUtils.setStatusBarColor(ActivityExercicio.this, statusBarColor, true);
 
         // TrainingID is the series id, the key of its exercises and of the quick notes.
         trainingID = getIntent().getIntExtra("TrainingID", 0);

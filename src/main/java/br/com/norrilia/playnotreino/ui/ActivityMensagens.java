@@ -53,8 +53,8 @@ public class ActivityMensagens extends AppCompatActivity {
         try {
             // A missing extras bundle throws here and is caught, so the screen still opens without
             // a recipient name.
-            if (extras.getString("yrecipientname") != null) {
-                String receipientName = extras.getString("yrecipientname");
+            if (extras.getString(Y_RECIPIENT_NAME) != null) {
+                String receipientName = extras.getString(Y_RECIPIENT_NAME);
 
                 UtilLog.LOGE(TAG, "NOME = " + receipientName);
             }

@@ -100,17 +100,17 @@ public class ActivityMeuPerfil extends AppCompatActivity implements View.OnClick
         // Recupera o perfil e carrega a view
         // ********************************************
         SharedUtils mShared = new SharedUtils(this);
-        TableProfile mProfile = new TableProfile(this);
+        TableProfile tableProfile = new TableProfile(this);
         // The profile is keyed by the "AdminId" value kept in shared preferences; with no matching
         // row the fields stay empty and an empty profile is filled in by this screen.
-        int count = mProfile.getProfileCountWhere("userId_fk", mShared.getStringFromShared("AdminId", "0"));
+        int count = tableProfile.getProfileCountWhere("userId_fk", mShared.getStringFromShared("AdminId", "0"));
         if(count > 0)
         {
 
             UtilLog.LOGD(TAG, "Com perfil");
 
             // Se existe algum perfil preenche os dados da tela
-            profile = mProfile.getProfile(mShared.getStringFromShared("AdminId", "0"));
+            profile = tableProfile.getProfile(mShared.getStringFromShared("AdminId", "0"));
 
             edt_nome.setText(profile.getFirstName());
             edt_sobrenome.setText(profile.getLastName());
@@ -656,9 +656,9 @@ public class ActivityMeuPerfil extends AppCompatActivity implements View.OnClick
         UtilLog.LOGD(TAG, "Salva a imagem ...");
         @SuppressWarnings("deprecation")
         String root = mContext.getFilesDir().getAbsolutePath() + File.separator + "images/profile/";
-        File ftp = new File(root);
-        ftp.mkdirs();
-        File imageFile = new File(ftp, String.valueOf(profile.getUserId()));
+        File profileDir = new File(root);
+        profileDir.mkdirs();
+        File imageFile = new File(profileDir, String.valueOf(profile.getUserId()));
         try
         {
             // Write to internal storage

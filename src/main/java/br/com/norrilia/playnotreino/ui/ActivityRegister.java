@@ -68,11 +68,11 @@ public class ActivityRegister extends AppCompatActivity {
                 if(validaCampos(nome, sobrenome, email, senha, confirmacaosenha)){
                     if(AndroidUtils.isNetworkAvailable(ActivityRegister.this)){
 
-                        SharedUtils s = new SharedUtils(ActivityRegister.this);
+                        SharedUtils shared = new SharedUtils(ActivityRegister.this);
 
                         // Sign-up is refused while the stored "isUpdating" flag is set, and the
                         // user is shown a temporary-error message instead.
-                        boolean isUpdating = s.getBooleanFromShared("isUpdating", false);
+                        boolean isUpdating = shared.getBooleanFromShared("isUpdating", false);
 
                         if(!isUpdating) {
 

@@ -81,14 +81,12 @@ public class ActivityRespostaChoice extends AppCompatActivity {
 
         // The saved value must use the same comma separator as the options. A null "value" extra
         // throws here. An empty string splits to one empty entry, so nothing matches.
-        String v[] = qValue.split(",");
-        List<String> valuesList = Arrays.asList(v);
+        List<String> valuesList = Arrays.asList(qValue.split(","));
 
 
         // Options come from one comma-separated extra. Spaces are kept, so "a, b" yields " b",
         // which would not match a saved "b".
-        String o[] = qOptions.split(",");
-        List<String> optionsList = Arrays.asList(o);
+        List<String> optionsList = Arrays.asList(qOptions.split(","));
 
 
         UtilLog.LOGD(TAG, "values:" + valuesList);
@@ -152,20 +150,20 @@ public class ActivityRespostaChoice extends AppCompatActivity {
                 // The checked-positions array can keep entries whose value is false after an
                 // uncheck, so each value is tested, not just each key.
                 SparseBooleanArray checked = lst_options.getCheckedItemPositions();
-                ArrayList<String> selectedItems1 = new ArrayList<String>();
+                ArrayList<String> selectedItems = new ArrayList<String>();
                 for (int i = 0; i < checked.size(); i++) {
                     // Item position in adapter
                     int position = checked.keyAt(i);
                     // Add the item if it is checked
                     if (checked.valueAt(i)) {
-                        selectedItems1.add(adapter.getItem(position));
+                        selectedItems.add(adapter.getItem(position));
                     }
                 }
 
-                String[] outputStrArr = new String[selectedItems1.size()];
+                String[] outputStrArr = new String[selectedItems.size()];
 
-                for (int i = 0; i < selectedItems1.size(); i++) {
-                    outputStrArr[i] = selectedItems1.get(i);
+                for (int i = 0; i < selectedItems.size(); i++) {
+                    outputStrArr[i] = selectedItems.get(i);
                 }
 
 

@@ -83,9 +83,9 @@ public class ActivityRespostaSelect extends AppCompatActivity {
         // "options" must be present, or split throws; the pieces are not trimmed, so "A, B" shows
         // " B" with its leading space, and trailing empty entries are dropped ("A,B," gives two
         // items).
-        List<String> asList = Arrays.asList(qOptions.split(","));
+        List<String> optionsList = Arrays.asList(qOptions.split(","));
 
-        ArrayAdapter adapter = new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1, android.R.id.text1, asList );
+        ArrayAdapter adapter = new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1, android.R.id.text1, optionsList );
 
         lst_options.setAdapter(adapter);
 
