@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -271,13 +272,13 @@ public class FragmentAbout extends Fragment implements OnMapReadyCallback {
         }
 
 
-        TableTrainerInfo TableInfo = new TableTrainerInfo(getActivity());
+        TableTrainerInfo tableInfo = new TableTrainerInfo(getActivity());
 
         // Only the first stored trainer row is shown. With no rows, the biography layout and photo
         // keep their layout defaults.
-        if (TableInfo.getTrainerInfoCount() > 0) {
+        if (tableInfo.getTrainerInfoCount() > 0) {
 
-            Trainer objTrainer = (Trainer) TableInfo.getAllTrainerInfo().get(0);
+            Trainer objTrainer = tableInfo.getAllTrainerInfo().get(0);
 
             if (objTrainer != null) {
                 // A trainer with no first name, null or empty, shows no biography.
@@ -307,7 +308,7 @@ public class FragmentAbout extends Fragment implements OnMapReadyCallback {
 
                                 // A fully transparent background lets the page show through behind
                                 // the WebView.
-                                web_about.setBackgroundColor(0x00000000);
+                                web_about.setBackgroundColor(Color.TRANSPARENT);
                                 web_about.setVerticalScrollBarEnabled(false);
                                 web_about.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 

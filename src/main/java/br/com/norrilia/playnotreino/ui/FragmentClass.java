@@ -150,7 +150,7 @@ public class FragmentClass extends Fragment {
     private void getClassSchedule() {
         if (getActivity() != null)
             if (AndroidUtils.isNetworkAvailable(getActivity())) {
-                DoGetClassScheduleTask task2 = new DoGetClassScheduleTask(getActivity(), new DoGetClassScheduleTask.DoGetClassScheduleCallBack() {
+                DoGetClassScheduleTask task = new DoGetClassScheduleTask(getActivity(), new DoGetClassScheduleTask.DoGetClassScheduleCallBack() {
                     @Override
                     public void back() {
                         // After the download the adapter is set again, so the pager rebuilds its
@@ -164,7 +164,7 @@ public class FragmentClass extends Fragment {
                     }
                 });
 
-                task2.execute();
+                task.execute();
             }
     }
 

@@ -36,15 +36,15 @@ public class FragmentClass_schedule extends Fragment  {
      */
     public static FragmentClass_schedule init(int val) {
         UtilLog.LOGD(TAG, "init");
-        FragmentClass_schedule truitonList = new FragmentClass_schedule();
+        FragmentClass_schedule fragment = new FragmentClass_schedule();
 
         // Supply index input as an argument.
         Bundle args = new Bundle();
         args.putInt("val", val);
         UtilLog.LOGD(TAG, "val:" + val);
-        truitonList.setArguments(args);
+        fragment.setArguments(args);
 
-        return truitonList;
+        return fragment;
     }
 
     /**

@@ -45,13 +45,13 @@ public class FragmentDecisionStore extends Fragment {
 		UtilLog.LOGD(TAG, "OnResume");
 
 		// Cria fragment da loja
-		FragmentStore fi = new FragmentStore();
+		FragmentStore fragmentStore = new FragmentStore();
 		FragmentTransaction ft = getActivity().getSupportFragmentManager()
 				.beginTransaction();
 
 		// A new FragmentStore replaces the old one on every resume, so its state is rebuilt each
 		// time the screen comes back.
-		ft.replace(R.id.layout_fragment_decisao_loja, fi, "FRAGMENT_STORE");
+		ft.replace(R.id.layout_fragment_decisao_loja, fragmentStore, "FRAGMENT_STORE");
 		ft.commit();	
 		
 		setHasOptionsMenu(true);
@@ -109,11 +109,11 @@ public class FragmentDecisionStore extends Fragment {
 			
 			// Only acts when the container holds a visible FragmentStore; otherwise the tap is
 			// consumed and does nothing.
-			FragmentStore fi = (FragmentStore) getActivity().getSupportFragmentManager().findFragmentById(R.id.layout_fragment_decisao_loja);
+			FragmentStore fragmentStore = (FragmentStore) getActivity().getSupportFragmentManager().findFragmentById(R.id.layout_fragment_decisao_loja);
 			
-			if (fi != null && fi.isVisible()) {
+			if (fragmentStore != null && fragmentStore.isVisible()) {
 				UtilLog.LOGD(TAG, "Chama o método");
-				fi.update(true, false);
+				fragmentStore.update(true, false);
 			} else {
 				UtilLog.LOGD(TAG, "FragmentInapp não visível");
 			}

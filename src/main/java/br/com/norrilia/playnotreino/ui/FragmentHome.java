@@ -267,7 +267,6 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
             updateBlog.execute();
         } else {
             UtilLog.LOGD(TAG, "Total de feeds é > 0");
-            final List<Blog> lista = new ArrayList<>();
 
             final List<Blog> fd = tbFeed.getAllfeeds();
             blogAdapter = new AdapterBlog(getActivity(), fd);
@@ -277,18 +276,18 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
 
     public void resolveImages() {
         final UtilDisplay display = new UtilDisplay();
-        final String adapterName = display.getDisplay(getActivity());
+        final String densityName = display.getDisplay(getActivity());
 
         // One folder per display class, for example files/destaques/android_<value from
         // getDisplay>, so images are copied once for each display class.
-        imagesPath = getActivity().getFilesDir().getPath() + "/destaques/android_" + adapterName;
+        imagesPath = getActivity().getFilesDir().getPath() + "/destaques/android_" + densityName;
         final File imagesFolder = new File(imagesPath);
 
         // A folder that exists but is empty counts as already copied, which gives a pager with no
         // pages.
         if (!imagesFolder.exists()) {
             UtilLog.LOGI(TAG, "images folder not found. Creating and copying");
-            copy(adapterName, imagesPath, imagesFolder);
+            copy(densityName, imagesPath, imagesFolder);
         } else {
             UtilLog.LOGI(TAG, "images folder founded. Animating");
 
@@ -312,7 +311,7 @@ public class FragmentHome extends Fragment implements AdapterView.OnItemClickLis
         anim = new AnimateHome(mPager, fileNames.length);
     }
 
-    private void copy(final String adapterName, final String imagesPath, final File imagesFolder) {
+    private void copy(final String densityName, final String imagesPath, final File imagesFolder) {
         final StringBuilder aPath = new StringBuilder();
         aPath.append("destaques");
         final ImageUtils imageUtils = new ImageUtils();

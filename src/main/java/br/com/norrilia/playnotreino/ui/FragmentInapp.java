@@ -94,7 +94,7 @@ public class FragmentInapp extends Fragment {
         tbInappPurchase = new TableInappPurchase(getActivity());
         tbUser = new TableUser(getActivity());
         
-        v = (View)inflater.inflate(R.layout.fragment_inapp, container, false);
+        v = inflater.inflate(R.layout.fragment_inapp, container, false);
 
         lyt_login = (LinearLayout)v.findViewById(R.id.lyt_login);
         txt_login = (TextView)v.findViewById(R.id.txt_login);
@@ -334,14 +334,14 @@ public class FragmentInapp extends Fragment {
 	}
 	
     /**
-     * fromReceiver is passed straight to InappTask; isSwipe tells the method to stop the refresh
+     * showDialog is passed straight to InappTask; isSwipe tells the method to stop the refresh
      * spinner when the task finishes or no network is found.
      */
-    public void update(boolean fromReceiver, final boolean isSwipe) {
+    public void update(boolean showDialog, final boolean isSwipe) {
     	UtilLog.LOGD(TAG, "update");
 
     	if (AndroidUtils.isNetworkAvailable(getActivity())) {
-	        InappTask inapp = new InappTask(getActivity(), fromReceiver, user, 1, new InappTask.Callback() {
+	        InappTask inappTask = new InappTask(getActivity(), showDialog, user, 1, new InappTask.Callback() {
 				
 				@Override
 				public void callback() {
@@ -371,7 +371,7 @@ public class FragmentInapp extends Fragment {
 		            }
 				}
 			});
-	        inapp.execute();
+	        inappTask.execute();
     	} else {
 	       	{
 	       		Toast.makeText(getActivity(), "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT).show();
@@ -399,9 +399,9 @@ public class FragmentInapp extends Fragment {
             profile = tableProfile.getProfile(shared.getStringFromShared("AdminId", "0"));
 
             // busca a foto no diretório do app
-            String directory = getActivity().getFilesDir().getAbsolutePath() + File.separator + "images/profile/" + profile.getUserId();
+            String photoPath = getActivity().getFilesDir().getAbsolutePath() + File.separator + "images/profile/" + profile.getUserId();
 
-            Bitmap photo = UtilDownloadImage.getBitmapFromInternalStorage(getActivity(), directory);
+            Bitmap photo = UtilDownloadImage.getBitmapFromInternalStorage(getActivity(), photoPath);
 
             if (null != photo) {
                 img_userphoto.setImageBitmap(getRoundedShape(photo));

@@ -142,12 +142,12 @@ public class FragmentLogin extends Fragment {
 							            		        		        Fragment fragment = new FragmentDecision();
 							            		        				//  MOSTRA O FRAGMENTO DE DECISÃO
 							            		        		        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-							            		        		        FragmentTransaction it = fragmentManager.beginTransaction();
+							            		        		        FragmentTransaction ft = fragmentManager.beginTransaction();
 							            		        		        // Replaces the content of layout_fragment_decisao
 							            		        		        // under the tag "FRAGMENT_DECISION", then tells the
 							            		        		        // activity to update its menu options.
-							            		        		        it.replace(R.id.layout_fragment_decisao, fragment, "FRAGMENT_DECISION");
-							            		        		        it.commit();
+							            		        		        ft.replace(R.id.layout_fragment_decisao, fragment, "FRAGMENT_DECISION");
+							            		        		        ft.commit();
 							            		        		        
 							            		        		        inputChangeCallback.checkMeunuOptions();
 		                    										}
@@ -178,11 +178,11 @@ public class FragmentLogin extends Fragment {
 	{
     	String userMail = edtUser.getText().toString();
     	
-    	UtilLog.LOGD("FragmentLogin", "userMail = " + userMail);
+    	UtilLog.LOGD(TAG, "userMail = " + userMail);
     	
     	if (userMail.length() > 0) {
             if (AndroidUtils.isEmailValid(userMail)) {
-            	UtilLog.LOGD("FragmentLogin", "executa a task");
+            	UtilLog.LOGD(TAG, "executa a task");
             	
             	ForgotPasswordTask task = new ForgotPasswordTask(getActivity(), userMail);
             	task.execute();

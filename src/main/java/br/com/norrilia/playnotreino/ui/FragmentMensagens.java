@@ -65,7 +65,7 @@ public class FragmentMensagens extends Fragment {
 		x = Integer.valueOf(sharedUtils.getStringFromShared("UserServerId", "0"));
 
 		//ID do destinatario, recebido nos argumentos do fragment
-		y = Integer.valueOf(getArguments().getString("yrecipient"));
+		y = Integer.valueOf(getArguments().getString(ActivityMensagens.Y_RECIPIENT));
 		UtilLog.LOGD(TAG,"   SENDER = " + x);
 		UtilLog.LOGD(TAG,"RECIPIENT = " + y);
 

@@ -195,15 +195,15 @@ public class FragmentSerie extends Fragment {
         if (getTotalTainings() <= 0) {
             switch (extraTrainingType) {
                 case 1:
-                    doUpdate2(true);
+                    doInitialUpdate(true);
                     break;
                 case 2:
                     if (questionaryIsDone()) {
-                        doUpdate2(true);
+                        doInitialUpdate(true);
                     }
                     break;
                 case 3:
-                    doUpdate2(true);
+                    doInitialUpdate(true);
                     break;
             }
         } else {
@@ -388,15 +388,15 @@ public class FragmentSerie extends Fragment {
                 // was built from; updateTraininglist replaces both together.
                 Serie mSerie = series.get(position);
 
-                Intent activity = new Intent(getActivity(), ActivityExercicio.class);
+                Intent intent = new Intent(getActivity(), ActivityExercicio.class);
                 // The series id is sent under "TrainingID", the key ActivityExercicio reads, not
                 // the training id of this fragment.
-                activity.putExtra("TrainingID", mSerie.getSerieId());
-                activity.putExtra("TrainingPublickey", mSerie.getPublickey());
-                activity.putExtra("TraineeID", extraTraineeID);
-                activity.putExtra("TrainingName", mSerie.getName());
-                activity.putExtra("TrainingDescription", mSerie.getFullDescription());
-                startActivity(activity);
+                intent.putExtra("TrainingID", mSerie.getSerieId());
+                intent.putExtra("TrainingPublickey", mSerie.getPublickey());
+                intent.putExtra("TraineeID", extraTraineeID);
+                intent.putExtra("TrainingName", mSerie.getName());
+                intent.putExtra("TrainingDescription", mSerie.getFullDescription());
+                startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_up, R.anim.stay);
             }
         });
@@ -425,7 +425,7 @@ public class FragmentSerie extends Fragment {
             public void onRefresh() {
                 UtilLog.LOGD(TAG, "onRefresh");
                 // A pull-to-refresh passes false, while the sync buttons pass true for
-                // showContentview.
+                // showDialog.
                 doUpdate(false);
             }
         });
@@ -435,8 +435,8 @@ public class FragmentSerie extends Fragment {
             @Override
             public void onClick(View v) {
                 UtilLog.LOGD(TAG, "img_more");
-                Intent activity = new Intent(getActivity(), ActivityMore.class);
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), ActivityMore.class);
+                startActivity(intent);
             }
         });
 
@@ -444,8 +444,8 @@ public class FragmentSerie extends Fragment {
             @Override
             public void onClick(View v) {
                 UtilLog.LOGD(TAG, "lyt_history");
-                Intent activity = new Intent(getActivity(), ActivityHistorico.class);
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), ActivityHistorico.class);
+                startActivity(intent);
             }
         });
 
@@ -461,8 +461,8 @@ public class FragmentSerie extends Fragment {
             @Override
             public void onClick(View v) {
                 UtilLog.LOGD(TAG, "btn_menu_assessoria_history");
-                Intent activity = new Intent(getActivity(), ActivityHistorico.class);
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), ActivityHistorico.class);
+                startActivity(intent);
             }
         });
 
@@ -478,8 +478,8 @@ public class FragmentSerie extends Fragment {
             @Override
             public void onClick(View v) {
                 UtilLog.LOGD(TAG, "btn_menu_prateleira_history");
-                Intent activity = new Intent(getActivity(), ActivityHistorico.class);
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), ActivityHistorico.class);
+                startActivity(intent);
             }
         });
 
@@ -495,14 +495,14 @@ public class FragmentSerie extends Fragment {
             @Override
             public void onClick(View v) {
                 UtilLog.LOGD(TAG, "lyt_q1");
-                Intent activity = new Intent(getActivity(), ActivityQuestionario.class);
+                Intent intent = new Intent(getActivity(), ActivityQuestionario.class);
                 // Each questionnaire block opens the same activity; only the json file name
                 // ("q1.json" to "q4.json") chooses which questionnaire is shown.
-                activity.putExtra("json", "q1.json");
+                intent.putExtra("json", "q1.json");
                 // The training id comes from the in-app purchase record, so these clicks depend on
                 // mInapp having been loaded in onCreateView.
-                activity.putExtra("trainingId", mInapp.getTraining_id());
-                startActivity(activity);
+                intent.putExtra("trainingId", mInapp.getTraining_id());
+                startActivity(intent);
             }
         });
 
@@ -510,10 +510,10 @@ public class FragmentSerie extends Fragment {
             @Override
             public void onClick(View v) {
                 UtilLog.LOGD(TAG, "lyt_q2");
-                Intent activity = new Intent(getActivity(), ActivityQuestionario.class);
-                activity.putExtra("json", "q2.json");
-                activity.putExtra("trainingId", mInapp.getTraining_id());
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), ActivityQuestionario.class);
+                intent.putExtra("json", "q2.json");
+                intent.putExtra("trainingId", mInapp.getTraining_id());
+                startActivity(intent);
             }
         });
 
@@ -521,10 +521,10 @@ public class FragmentSerie extends Fragment {
             @Override
             public void onClick(View v) {
                 UtilLog.LOGD(TAG, "lyt_q3");
-                Intent activity = new Intent(getActivity(), ActivityQuestionario.class);
-                activity.putExtra("json", "q3.json");
-                activity.putExtra("trainingId", mInapp.getTraining_id());
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), ActivityQuestionario.class);
+                intent.putExtra("json", "q3.json");
+                intent.putExtra("trainingId", mInapp.getTraining_id());
+                startActivity(intent);
             }
         });
 
@@ -532,10 +532,10 @@ public class FragmentSerie extends Fragment {
             @Override
             public void onClick(View v) {
                 UtilLog.LOGD(TAG, "lyt_q4");
-                Intent activity = new Intent(getActivity(), ActivityQuestionario.class);
-                activity.putExtra("json", "q4.json");
-                activity.putExtra("trainingId", mInapp.getTraining_id());
-                startActivity(activity);
+                Intent intent = new Intent(getActivity(), ActivityQuestionario.class);
+                intent.putExtra("json", "q4.json");
+                intent.putExtra("trainingId", mInapp.getTraining_id());
+                startActivity(intent);
             }
         });
 
@@ -558,7 +558,7 @@ public class FragmentSerie extends Fragment {
     /**
      * Executa o download dos treinos
      */
-    private void doUpdate(boolean showContentview) {
+    private void doUpdate(boolean showDialog) {
         // The visibility check uses the fragment registered under the "FRAGMENT_TRAINING" tag, not
         // necessarily this instance; if that tag is missing or the fragment is hidden, no download
         // starts.
@@ -589,7 +589,7 @@ public class FragmentSerie extends Fragment {
                                 }
                             }
                         },
-                        showContentview).execute();
+                        showDialog).execute();
             } else {
                 lyt_Swipe.setRefreshing(false);
                 Toast.makeText(getActivity(), "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT).show();
@@ -605,7 +605,7 @@ public class FragmentSerie extends Fragment {
      * Used for the first load from onCreateView: unlike doUpdate it does no visibility check and
      * always rebuilds the list when the task calls back.
      */
-    private void doUpdate2(boolean showContentview) {
+    private void doInitialUpdate(boolean showDialog) {
         if (AndroidUtils.isNetworkAvailable(getActivity())) {
             // Roda o Download
             new DoUpdateSerieTask(//
@@ -615,7 +615,7 @@ public class FragmentSerie extends Fragment {
                             updateTraininglist();
                         }
                     },
-                    showContentview).execute();
+                    showDialog).execute();
         } else {
             Toast.makeText(getActivity(), "Verifique sua conexão com a internet.", Toast.LENGTH_SHORT).show();
         }
@@ -626,9 +626,9 @@ public class FragmentSerie extends Fragment {
      */
     public void setPhoto() {
         TableProfile tableProfile = new TableProfile(getActivity());
-        int response = tableProfile.getProfileCountWhere("userId_fk", shared.getStringFromShared("AdminId", "0"));
+        int countProfile = tableProfile.getProfileCountWhere("userId_fk", shared.getStringFromShared("AdminId", "0"));
         //Verifica o que sera mostrado
-        if (response > 0) {
+        if (countProfile > 0) {
             //foto local
             profile = tableProfile.getProfile(shared.getStringFromShared("AdminId", "0"));
             // The photo is read from the app's internal files dir under images/profile/ and is
@@ -693,10 +693,10 @@ public class FragmentSerie extends Fragment {
 
         switch (id) {
             case R.id.action_about:
-                Intent activity = new Intent(getActivity(), ActivitySobreTreino.class);
+                Intent intent = new Intent(getActivity(), ActivitySobreTreino.class);
                 // The about screen receives this fragment's training id, not a series id.
-                activity.putExtra("TrainingID", extraTrainingID);
-                startActivity(activity);
+                intent.putExtra("TrainingID", extraTrainingID);
+                startActivity(intent);
                 return true;
         }
         return super.onOptionsItemSelected(aItem);

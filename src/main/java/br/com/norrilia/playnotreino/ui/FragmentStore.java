@@ -191,14 +191,14 @@ public class FragmentStore extends Fragment {
         }
     }
 
-    public void update(boolean force, final boolean isSwipe) {
+    public void update(boolean showDialog, final boolean isSwipe) {
 
         UtilLog.LOGD(TAG, "update");
 
         if (AndroidUtils.isNetworkAvailable(getActivity())) {
 
-            // The swipe path passes force false; 2 is forwarded unchanged to InappTask.
-            InappTask inappTask = new InappTask(getActivity(), force, user, 2,
+            // The swipe path passes showDialog false.
+            InappTask inappTask = new InappTask(getActivity(), showDialog, user, InappTask.TYPE_STORE,
                     new InappTask.Callback() {
                         @Override
                         public void callback() {

@@ -131,14 +131,14 @@ public class FragmentYoutube extends Fragment implements AdapterView.OnItemClick
 
 				// Swipe refresh is enabled only when the first child's top is at or below 0, so
 				// pulling down mid-list scrolls instead of refreshing.
-				int currentFirstVisibleItem = 0;
+				int topRowVerticalPosition = 0;
 
 				if ((listView_videos != null) && (listView_videos.getChildCount() != 0))
 				{
-					currentFirstVisibleItem = listView_videos.getChildAt(0).getTop();
+					topRowVerticalPosition = listView_videos.getChildAt(0).getTop();
 				}
 
-				swipe_container.setEnabled((currentFirstVisibleItem >= 0));
+				swipe_container.setEnabled((topRowVerticalPosition >= 0));
 			}
 		});
 
