@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J3 (log in, with B3), J4 (register), J5 (forgot password), J20 (edit profile and photo). */
+/** Log in (with the push id), register, forgot password, edit profile and photo. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -103,7 +103,7 @@ public class AccountJobsTest {
 		return new TableUser(a).getUser(Integer.valueOf(new SharedUtils(a).getStringFromShared("AdminId", "0")));
 	}
 
-	// J3: the data file's account logs in and the whole account comes down; a workout left unsent by
+	// The data file's account logs in and the whole account comes down; a workout left unsent by
 	// the previous user is sent first with that user's key.
 	@Test
 	public void loginFillsTheAccount() throws Exception {
@@ -130,13 +130,13 @@ public class AccountJobsTest {
 		assertEquals(3, new TableMessage(a).getChatTotalMessages(1001, 501));
 		assertEquals(1, new TableMessage(a).getTotalUnread(1001));
 		assertEquals(1, new SharedUtils(a).getIntFromShared("ChatHas"));
-		// B3: the push id registered before the login is sent with it.
-		String regId = a.getSharedPreferences("gcm", 0).getString("registration_id", "");
+		// The push id registered before the login is sent with it.
+		String regId = a.getSharedPreferences("gcm", Context.MODE_PRIVATE).getString("registration_id", "");
 		assertTrue(regId.length() > 0);
 		assertEquals(regId, TestServer.state().getJSONArray("users").getJSONObject(0).getString("tokenid"));
 	}
 
-	// J3: a wrong password keeps the screen open with the error alert.
+	// A wrong password keeps the screen open with the error alert.
 	@Test
 	public void wrongPasswordShowsAlert() throws Exception {
 		ActivityLogin a = login("aluno@example.com", "errada1");
@@ -155,7 +155,7 @@ public class AccountJobsTest {
 		return r;
 	}
 
-	// J4: a new account is created and the user ends up logged in with it; the same e-mail is refused.
+	// A new account is created and the user ends up logged in with it; the same e-mail is refused.
 	@Test
 	public void registerLogsInTheNewAccount() throws Exception {
 		final ActivityRegister r = register("marina@example.com");
@@ -174,7 +174,7 @@ public class AccountJobsTest {
 		assertTrue(msg, msg.startsWith("Este e-mail já está cadastrado."));
 	}
 
-	// J5: "Esqueceu" answers for a known e-mail and reports an unknown one.
+	// "Esqueceu" answers for a known e-mail and reports an unknown one.
 	@Test
 	public void forgotPasswordAnswers() throws Exception {
 		ActivityLogin a = Robolectric.buildActivity(ActivityLogin.class).setup().get();
@@ -200,7 +200,7 @@ public class AccountJobsTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	// J20: "salvar" sends the edited profile, then the photo picked from the gallery; the new name
+	// "salvar" sends the edited profile, then the photo picked from the gallery; the new name
 	// shows in the header of "my trainings".
 	@Test
 	public void saveProfileSendsItAndThePhoto() throws Exception {
@@ -234,7 +234,7 @@ public class AccountJobsTest {
 		assertEquals("Lucas Henrique Pereira", ((TextView) tab.findViewById(R.id.txt_nome)).getText().toString());
 	}
 
-	// J3 from the "my trainings" tab: sync pressed while the login form still fills the tab does
+	// Login from the "my trainings" tab: sync pressed while the login form still fills the tab does
 	// nothing, and a login that ends after the screen is gone still logs the account in.
 	@Test
 	public void tabLoginOutlivesItsScreen() throws Exception {
@@ -259,7 +259,7 @@ public class AccountJobsTest {
 		waitFor(() -> shared.getBooleanFromShared("Login", false) && !shared.getBooleanFromShared("isUpdating", true));
 	}
 
-	// J20: with no stored profile row the height, weight and birthday pickers open and "salvar" asks
+	// With no stored profile row the height, weight and birthday pickers open and "salvar" asks
 	// for the birthday; a picker bounded in January keeps its bound.
 	@Test
 	public void profileWithoutStoredRowAsksForTheBirthday() throws Exception {

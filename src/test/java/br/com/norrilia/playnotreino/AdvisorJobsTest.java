@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job J15 (advisor questionnaire unlocks the training). */
+/** The advisor questionnaire unlocks the training. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorJobsTest {
 
@@ -54,7 +53,7 @@ public class AdvisorJobsTest {
 	}
 
 	private void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	private Activity training() {
@@ -62,7 +61,7 @@ public class AdvisorJobsTest {
 		return Robolectric.buildActivity(ActivityTraining.class, i).setup().get();
 	}
 
-	// J15: the four questionnaires are answered and sent from "Salvar"; then the advisor series come down.
+	// The four questionnaires are answered and sent from "Salvar"; then the advisor series come down.
 	@Test
 	public void questionnairesSentUnlockAdvisorTraining() throws Exception {
 		Activity t = training();

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job J19: chat with the trainer (unread badge, incoming message, sending). */
+/** Chat with the trainer (unread badge, incoming message, sending). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -88,7 +88,7 @@ public class ChatJobsTest {
 		return n;
 	}
 
-	// J19: with older messages left to load, a sent message keeps one "load more" row; a field
+	// With older messages left to load, a sent message keeps one "load more" row; a field
 	// cleared while the server was unreachable sends nothing once it is back.
 	@Test
 	public void sendKeepsOneLoadMoreRowAndAClearedFieldSendsNothing() throws Exception {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** First-run setup (J1), the home blog feed (J2), the 10-second update check (B1) and featured images (B4). */
+/** First-run setup, the home blog feed, the 10-second update check and featured images. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSyncTest {
 
@@ -69,7 +69,7 @@ public class ContentSyncTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
-	// J1 offline, then J2: the home list left empty fills on a pull-to-refresh once the server is back.
+	// First launch offline, then the home list left empty fills on a pull-to-refresh once the server is back.
 	@Test
 	public void firstLaunchOfflineStillOpensMain() throws Exception {
 		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job J14 (buy or claim a training) on ActivityInappDetails, with the billing stand-in. */
+/** Buying or claiming a training on ActivityInappDetails, with the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobsTest {
 

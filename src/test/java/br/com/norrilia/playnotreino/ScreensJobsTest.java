@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J2 (open a blog post), J12 (store), J16 (class schedule), J17 (videos), J18 (map), J22 (push notification). */
+/** Opening a blog post, the store, the class schedule, videos, the map and push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensJobsTest {
 
@@ -75,7 +75,7 @@ public class ScreensJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// J2: a post of the home list opens with its title and its content from the feed.
+	// A post of the home list opens with its title and its content from the feed.
 	@Test
 	public void blogPostOpensFromHomeList() throws Exception {
 		openTab(0);
@@ -95,7 +95,7 @@ public class ScreensJobsTest {
 		assertTrue(html.contains(content));
 	}
 
-	// J16: seven weekday tabs with today's selected; after a sync Monday's first class opens its details.
+	// Seven weekday tabs with today's selected; after a sync Monday's first class opens its details.
 	@Test
 	public void classTabShowsWeekdaysAndOpensAClass() throws Exception {
 		openTab(3);
@@ -123,7 +123,7 @@ public class ScreensJobsTest {
 		assertEquals("Início: 07h00", text(aula, R.id.txt_inicio));
 	}
 
-	// J12: the store tab's sync lists the server's trainings for sale; a tap opens one with its demo series.
+	// The store tab's sync lists the server's trainings for sale; a tap opens one with its demo series.
 	// A sync that leaves none on sale empties the list.
 	@Test
 	public void storeTabListsTrainingsAndOpensDetails() throws Exception {
@@ -142,7 +142,7 @@ public class ScreensJobsTest {
 		TestServer.waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
-	// J18: "open map" on the about tab shows the map screen, also for a stored trainer with no first name.
+	// "Open map" on the about tab shows the map screen, also for a stored trainer with no first name.
 	@Test
 	public void aboutTabOpensTheMap() throws Exception {
 		new TableTrainerInfo(Robolectric.buildActivity(Activity.class).get()).addTrainerInfo(new Trainer());
@@ -153,7 +153,7 @@ public class ScreensJobsTest {
 		assertTrue(map.findViewById(R.id.map).isShown());
 	}
 
-	// J22: a general push opens ActivityNotificacao with its text; a chat push is dropped while the app is visible.
+	// A general push opens ActivityNotificacao with its text; a chat push is dropped while the app is visible.
 	@Test
 	public void pushNotificationOpensItsTextAndChatIsDroppedWhileVisible() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -181,7 +181,7 @@ public class ScreensJobsTest {
 		return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", msg).putExtra("ischat", ischat);
 	}
 
-	// J17: the videos tab lists the playlist, loads the next page at the end of the list, and a video opens in the lightbox.
+	// The videos tab lists the playlist, loads the next page at the end of the list, and a video opens in the lightbox.
 	@Test
 	public void videosTabListsPagesAndPlays() throws Exception {
 		// One more video than a page of YoutubeTransaction holds (10), so the list pages.

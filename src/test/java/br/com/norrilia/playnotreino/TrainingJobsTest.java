@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs J6-J11 (my trainings, series, exercises, done/undo and upload, history, notes), J13 (demo), J20 entry and J21 (ActivityMore). */
+/** My trainings, series, exercises, done/undo and upload, history, notes, the store demo, and ActivityMore (profile entry and logout). */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingJobsTest {
 
@@ -86,7 +85,7 @@ public class TrainingJobsTest {
 	}
 
 	private static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -134,7 +133,7 @@ public class TrainingJobsTest {
 		confirm();
 	}
 
-	// J6 + J7: my trainings open with their type; the personal one lists its series and its history
+	// My trainings open with their type; the personal one lists its series and its history
 	// button opens the history; the advisor one has "Sobre o treino". A sync the server refuses keeps
 	// the stored series, and a pull-to-refresh offline stops its spinner.
 	@Test
@@ -175,7 +174,7 @@ public class TrainingJobsTest {
 		assertEquals("Assessoria online", text(open(t, ActivitySobreTreino.class), R.id.txt_title));
 	}
 
-	// J8: a series opens its exercises, its description and an exercise's details; a circuit opens
+	// A series opens its exercises, its description and an exercise's details; a circuit opens
 	// its exercises, which open their details.
 	@Test
 	public void seriesOpensExercisesAndCircuit() throws Exception {
@@ -198,7 +197,7 @@ public class TrainingJobsTest {
 		assertEquals("Rosca direta", text(open(comb, ActivityExercicioDetalhes.class), R.id.tvExerciseTitle));
 	}
 
-	// J9: an exercise is marked done and undone; the last one done finishes the workout, which is
+	// An exercise is marked done and undone; the last one done finishes the workout, which is
 	// sent to the server and listed in the history.
 	@Test
 	public void finishedWorkoutIsSentAndListed() throws Exception {
@@ -224,7 +223,7 @@ public class TrainingJobsTest {
 		assertTrue(onServer(101, last.getEndDate()));
 	}
 
-	// J9: a workout the server refuses stays in the history as not sent, with an alert.
+	// A workout the server refuses stays in the history as not sent, with an alert.
 	@Test
 	public void refusedWorkoutStaysUnsent() throws Exception {
 		new TableUser(a).updateFieldByID(AccountJobsTest.user(a).get_id(), TableUser.KEY_APIKEY, "errada");
@@ -240,7 +239,7 @@ public class TrainingJobsTest {
 		assertTrue(!onServer(101, rows.get(0).getEndDate()));
 	}
 
-	// J10: the history refreshes from the server and marks today in the calendar.
+	// The history refreshes from the server and marks today in the calendar.
 	@Test
 	public void historyRefreshesAndMarksTheDay() throws Exception {
 		TestServer.add("history", "{\"user_id\":1001,\"training_id\":102,\"training_name\":\"Treino B\",\"enddate\":\""
@@ -263,7 +262,7 @@ public class TrainingJobsTest {
 		}
 	}
 
-	// J11: a note typed on an exercise is saved and shown on its row; a second edit from the same
+	// A note typed on an exercise is saved and shown on its row; a second edit from the same
 	// row replaces it; an empty note is ignored. Done, a row reused for an exercise without a note
 	// shows none.
 	@Test
@@ -287,7 +286,7 @@ public class TrainingJobsTest {
 		assertEquals("", text(l.getAdapter().getView(last, noted, l), R.id.txt_notes));
 	}
 
-	// J13: in the store an open demo series lists its exercises; one opens its details, a circuit its exercises.
+	// In the store an open demo series lists its exercises; one opens its details, a circuit its exercises.
 	@Test
 	public void demoSeriesOpensExercisesAndDetails() throws Exception {
 		new InappTrainingTransaction(a).get();
@@ -310,7 +309,7 @@ public class TrainingJobsTest {
 		assertEquals("Ponte de glúteo", text(open(comb, ActivityDemoExercicioDetalhes.class), R.id.tvExerciseTitle));
 	}
 
-	// J20 entry + J21: "more" in the header opens the profile and logs out back to the login form;
+	// "More" in the header opens the profile and logs out back to the login form;
 	// the same account logs in again with its name in the header.
 	@Test
 	public void moreOpensProfileAndLogsOut() throws Exception {
